@@ -1,0 +1,159 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.models.AppAnnouncementModel;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.views.LiveVerticalGridView;
+import com.ixsalin.iptv.android.views.PageHeaderView;
+import com.rsk.online.player.R;
+
+import io.nn.neun.AnnouncementAdapter;
+import io.nn.neun.BaseActivity;
+import io.nn.neun.DateFormatter;
+import io.nn.neun.NotNull;
+import io.nn.neun.Nullable;
+import io.nn.neun.SourceDebugExtension;
+import io.nn.neun.StabilityInferred;
+
+import java.util.Collection;
+
+@SourceDebugExtension("SMAP\nAnnouncementActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AnnouncementActivity.kt\ncom/ixsalin/iptv/android/activities/AnnouncementActivity\n+ 2 View.kt\nandroidx/core/view/ViewKt\n*L\n1#1,107:1\n257#2,2:108\n257#2,2:110\n257#2,2:112\n257#2,2:114\n257#2,2:116\n*S KotlinDebug\n*F\n+ 1 AnnouncementActivity.kt\ncom/ixsalin/iptv/android/activities/AnnouncementActivity\n*L\n42#1:108,2\n43#1:110,2\n71#1:112,2\n72#1:114,2\n85#1:116,2\n*E\n")
+@StabilityInferred(parameters = 0)
+public final class AnnouncementActivity extends BaseActivity {
+    public static final int $stable = 8;
+
+    @Nullable
+    public ConnectionInfoModel connectionInfoModel;
+
+    public LiveVerticalGridView announcementGrid;
+
+    @Nullable
+    public AnnouncementAdapter adapter;
+
+    public PageHeaderView pageHeader;
+
+    public TextView noDataText;
+    public int selectedPosition;
+    public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
+
+    /**
+     * Builds the announcement list. It is only reached through updateEmptyState, after
+     * remoteConfig and its announcement list were found non-null and non-empty. It runs from a
+     * posted message, after onCreate has returned.
+     */
+    public static final void setupAnnouncementGrid(AnnouncementActivity activity) {
+        activity.adapter = new AnnouncementAdapter(activity, activity.remoteConfig.getApp_announcement(), null, activity.announcementGrid);
+        // TV devices keep the leanback grid as a single, non-looping column. Other devices get a
+        // vertical, non-reversed LinearLayoutManager instead.
+        if (DateFormatter.isTvDevice(activity)) {
+            activity.announcementGrid.setNumColumns(1);
+            activity.announcementGrid.setLoop(false);
+        } else {
+            activity.announcementGrid.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        }
+        activity.announcementGrid.setAdapter(activity.adapter);
+        OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
+            @Override
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int i, int i2) {
+                // A null holder means nothing is selected, and is stored as -1.
+                int layoutPosition = viewHolder != null ? viewHolder.getLayoutPosition() : -1;
+                setSelectedPosition(activity, layoutPosition);
+            }
+        };
+        activity.announcementGrid.setOnChildViewHolderSelectedListener(onChildViewHolderSelectedListener);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_announcement);
+        // bindViews must run before updateEmptyState, which uses noDataText and announcementGrid.
+        bindViews();
+        updateEmptyState();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, @NotNull KeyEvent keyEvent) {
+        // Only key-down events (action 0) are handled; key-up events fall through and return
+        // false.
+        if (keyEvent.getAction() == 0) {
+            // Key code 4 is BACK.
+            if (i == 4) {
+                onBackPressed();
+                return true;
+            } else if (i == 19 && getCurrentFocus() != null) {
+                View currentFocus = getCurrentFocus();
+                // moving up from the first row gives focus back to the header
+                if (currentFocus.getId() == R.id.parent_app_list && this.selectedPosition < 1) {
+                    // selectedPosition < 1 also covers the -1 stored when no row is selected.
+                    this.pageHeader.btn_back.requestFocus();
+                    return true;
+                }
+            }
+        }
+        // Unhandled keys return false without calling super.
+        return false;
+    }
+
+    public final void setConnectionInfoModel(@Nullable ConnectionInfoModel connectionInfoModel) {
+        this.connectionInfoModel = connectionInfoModel;
+    }
+
+    public static final void setSelectedPosition(AnnouncementActivity activity, int i) {
+        activity.selectedPosition = i;
+    }
+
+    /**
+     * The grid is shown and the "no data" text hidden only when at least one announcement exists.
+     * A null config or a null or empty list shows the text instead. Visibility 8 is GONE and 0 is
+     * VISIBLE.
+     */
+    public final void updateEmptyState() {
+        final AnnouncementActivity announcementActivity = this;
+        if (this.remoteConfig != null) {
+            Collection<AppAnnouncementModel> app_announcement = this.remoteConfig.getApp_announcement();
+            if (!(app_announcement == null || app_announcement.isEmpty())) {
+                this.noDataText.setVisibility(8);
+                this.announcementGrid.setVisibility(0);
+                this.announcementGrid.post(() -> setupAnnouncementGrid(announcementActivity));
+                return;
+            }
+        }
+        this.noDataText.setVisibility(0);
+        this.announcementGrid.setVisibility(8);
+    }
+
+    @Nullable
+    public final ConnectionInfoModel getConnectionInfoModel() {
+        return this.connectionInfoModel;
+    }
+
+    public final void bindViews() {
+        this.connectionInfoModel = (ConnectionInfoModel) getIntent().getParcelableExtra("connectionInfoModel");
+        View findViewById = findViewById(R.id.vgAnnouncement);
+        this.announcementGrid = (LiveVerticalGridView) findViewById;
+        View findViewById2 = findViewById(R.id.pageHeader);
+        this.pageHeader = (PageHeaderView) findViewById2;
+        View findViewById3 = findViewById(R.id.text_no_data_found);
+        this.noDataText = (TextView) findViewById3;
+        this.pageHeader.header_title.setText(getString(R.string.app_announcement));
+        this.pageHeader.header_subtitle.setText("");
+        View view = this.pageHeader.header_search;
+        view.setVisibility(8);
+    }
+}

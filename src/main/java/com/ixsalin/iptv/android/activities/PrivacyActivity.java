@@ -1,0 +1,287 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.rsk.online.player.R;
+
+import io.nn.neun.BaseActivity;
+import io.nn.neun.HtmlUtils;
+import io.nn.neun.NotNull;
+import io.nn.neun.NullChecks;
+import io.nn.neun.Nullable;
+import io.nn.neun.Stability;
+import io.nn.neun.StringChecks;
+import io.nn.neun.StringOps;
+
+/**
+ * Consent screen: the user can only accept by ticking the checkbox and then pressing agree; back
+ * and exit both leave without acceptance.
+ */
+@Stability(parameters = 0)
+public final class PrivacyActivity extends BaseActivity {
+
+    public static final int STABLE_FLAGS = 8;
+
+    public TextView txtLegalMsg;
+
+    public TextView txtIAgreeMsg;
+
+    public TextView btnIAgree;
+
+    public FrameLayout flTxtIAgreeMsg;
+
+    public AppCompatCheckBox checkBoxIAgree;
+
+    public TextView btnExit;
+
+    public FrameLayout flCheckBoxIAgree;
+
+    /**
+     * Read once when the activity is constructed; later config changes are not picked up unless
+     * setRemoteConfig is called.
+     */
+    public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
+
+    public static final void onCheckBoxFrameClick(PrivacyActivity privacyActivity, View view) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        // Forwards taps on the larger frame to the checkbox, so the check-change listener runs
+        // just as for a direct tap.
+        privacyActivity.getCheckBoxIAgree().performClick();
+    }
+
+    public static final void onExitClick(PrivacyActivity privacyActivity, View view) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        // Closes without calling setResult, so the caller gets Android's default RESULT_CANCELED,
+        // the same as pressing back.
+        privacyActivity.finish();
+    }
+
+    public static final void onAgreeCheckedChanged(PrivacyActivity privacyActivity, CompoundButton compoundButton, boolean z) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        privacyActivity.getBtnIAgree().setEnabled(z);
+        // Keeps the button's look tied to the checkbox: full opacity when enabled, dimmed to 0.7
+        // when disabled, matching the initial state set in onCreate.
+        privacyActivity.getBtnIAgree().setAlpha(z ? 1.0f : 0.7f);
+    }
+
+    public static final void onAgreeClick(PrivacyActivity privacyActivity, View view) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        // Remember that the user accepted the terms
+        MyApplication.getInstance().getPrefManager().setPrivacyAccepted(true);
+        // -1 is RESULT_OK; it is only reachable through the agree button, which stays disabled
+        // until the checkbox is ticked. The flag is saved first, so acceptance is persisted before
+        // the caller sees the result.
+        privacyActivity.setResult(-1, new Intent());
+        privacyActivity.finish();
+    }
+
+    public static final void openPrivacyPolicy(PrivacyActivity privacyActivity, View view) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        try {
+            // Any failure to start the ACTION_VIEW intent, such as no app able to handle it, falls
+            // through to the toast instead of crashing the screen.
+            privacyActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(privacyActivity.remoteConfig.getWeb_privacy_policy())));
+        } catch (Exception unused) {
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(privacyActivity, "You don't have any browser to open web page", 0).show();
+        }
+    }
+
+    public static final void onAgreeMsgFrameClick(PrivacyActivity privacyActivity, View view) {
+        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        // Routes frame taps through the message's own click listener, which opens the privacy
+        // policy.
+        privacyActivity.getTxtIAgreeMsg().performClick();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 0 is RESULT_CANCELED, so backing out never counts as acceptance.
+        setResult(0, new Intent());
+        finish();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before the findViewById calls, which return null without an inflated layout
+        // and would fail the checks below.
+        setContentView(R.layout.activity_privacy);
+        View findViewById = findViewById(R.id.txtIAgreeMsg);
+        NullChecks.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        setTxtIAgreeMsg((TextView) findViewById);
+        View findViewById2 = findViewById(R.id.btnIAgree);
+        NullChecks.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        setBtnIAgree((TextView) findViewById2);
+        View findViewById3 = findViewById(R.id.btnExit);
+        NullChecks.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        setBtnExit((TextView) findViewById3);
+        View findViewById4 = findViewById(R.id.checkBoxIAgree);
+        NullChecks.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
+        setCheckBoxIAgree((AppCompatCheckBox) findViewById4);
+        View findViewById5 = findViewById(R.id.txtLegalMsg);
+        NullChecks.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
+        setTxtLegalMsg((TextView) findViewById5);
+        View findViewById6 = findViewById(R.id.flTxtIAgreeMsg);
+        NullChecks.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
+        setFlTxtIAgreeMsg((FrameLayout) findViewById6);
+        View findViewById7 = findViewById(R.id.flCheckBoxIAgree);
+        NullChecks.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
+        setFlCheckBoxIAgree((FrameLayout) findViewById7);
+        // Both anchors point at the same remote-config URL, so "Terms of Service" and "Privacy
+        // Policy" open the same page.
+        Spanned fromHtml = HtmlUtils.fromHtml("I agree to the <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Terms of Service</b></a> and <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Privacy Policy</b></a>", 0);
+        NullChecks.checkNotNullExpressionValue(fromHtml, "fromHtml(...)");
+        getTxtIAgreeMsg().setText(fromHtml);
+        // Links are marked clickable, but taps on this text are handled by the click listener set
+        // below, which opens the policy URL.
+        getTxtIAgreeMsg().setLinksClickable(true);
+        // The agree button stays disabled until the checkbox is ticked
+        getBtnIAgree().setEnabled(false);
+        getBtnIAgree().setAlpha(0.7f);
+        // The legal message is shown only when the config text is non-empty and UtilMethods allows
+        // it; otherwise the view keeps whatever the layout gives it.
+        if (!StringChecks.isEmpty(this.remoteConfig.getLegal_msg()) && UtilMethods.isLegalMsgAllowed(this)) {
+            TextView txtLegalMsg = getTxtLegalMsg();
+            String legal_msg = this.remoteConfig.getLegal_msg();
+            NullChecks.checkNotNullExpressionValue(legal_msg, "getLegal_msg(...)");
+            txtLegalMsg.setText(HtmlUtils.fromHtml(StringOps.replace(StringOps.replace(legal_msg, "<h3>", "<h3>", false, 4, null), "</br>", "</br>", false, 4, null), 0));
+        }
+        getTxtIAgreeMsg().setOnClickListener(view -> PrivacyActivity.openPrivacyPolicy(this, view));
+        getCheckBoxIAgree().setOnCheckedChangeListener((compoundButton, z) -> PrivacyActivity.onAgreeCheckedChanged(this, compoundButton, z));
+        getBtnIAgree().setOnClickListener(view -> PrivacyActivity.onAgreeClick(this, view));
+        getFlCheckBoxIAgree().setOnClickListener(view -> PrivacyActivity.onCheckBoxFrameClick(this, view));
+        getFlTxtIAgreeMsg().setOnClickListener(view -> PrivacyActivity.onAgreeMsgFrameClick(this, view));
+        getBtnExit().setOnClickListener(view -> PrivacyActivity.onExitClick(this, view));
+    }
+
+    /**
+     * Views are assigned only in onCreate; reading any of these getters earlier reaches the
+     * uninitialized-property check instead of returning a view.
+     */
+    @NotNull
+    public final TextView getBtnExit() {
+        TextView textView = this.btnExit;
+        if (textView != null) {
+            return textView;
+        }
+        NullChecks.throwUninitializedProperty("btnExit");
+        return null;
+    }
+
+    @NotNull
+    public final TextView getBtnIAgree() {
+        TextView textView = this.btnIAgree;
+        if (textView != null) {
+            return textView;
+        }
+        NullChecks.throwUninitializedProperty("btnIAgree");
+        return null;
+    }
+
+    @NotNull
+    public final AppCompatCheckBox getCheckBoxIAgree() {
+        AppCompatCheckBox appCompatCheckBox = this.checkBoxIAgree;
+        if (appCompatCheckBox != null) {
+            return appCompatCheckBox;
+        }
+        NullChecks.throwUninitializedProperty("checkBoxIAgree");
+        return null;
+    }
+
+    @NotNull
+    public final FrameLayout getFlCheckBoxIAgree() {
+        FrameLayout frameLayout = this.flCheckBoxIAgree;
+        if (frameLayout != null) {
+            return frameLayout;
+        }
+        NullChecks.throwUninitializedProperty("flCheckBoxIAgree");
+        return null;
+    }
+
+    @NotNull
+    public final FrameLayout getFlTxtIAgreeMsg() {
+        FrameLayout frameLayout = this.flTxtIAgreeMsg;
+        if (frameLayout != null) {
+            return frameLayout;
+        }
+        NullChecks.throwUninitializedProperty("flTxtIAgreeMsg");
+        return null;
+    }
+
+    public final RemoteConfigModel getRemoteConfig() {
+        return this.remoteConfig;
+    }
+
+    @NotNull
+    public final TextView getTxtIAgreeMsg() {
+        TextView textView = this.txtIAgreeMsg;
+        if (textView != null) {
+            return textView;
+        }
+        NullChecks.throwUninitializedProperty("txtIAgreeMsg");
+        return null;
+    }
+
+    @NotNull
+    public final TextView getTxtLegalMsg() {
+        TextView textView = this.txtLegalMsg;
+        if (textView != null) {
+            return textView;
+        }
+        NullChecks.throwUninitializedProperty("txtLegalMsg");
+        return null;
+    }
+
+    public final void setBtnExit(@NotNull TextView textView) {
+        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        this.btnExit = textView;
+    }
+
+    public final void setBtnIAgree(@NotNull TextView textView) {
+        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        this.btnIAgree = textView;
+    }
+
+    public final void setCheckBoxIAgree(@NotNull AppCompatCheckBox appCompatCheckBox) {
+        NullChecks.checkNotNullParameter(appCompatCheckBox, "<set-?>");
+        this.checkBoxIAgree = appCompatCheckBox;
+    }
+
+    public final void setFlCheckBoxIAgree(@NotNull FrameLayout frameLayout) {
+        NullChecks.checkNotNullParameter(frameLayout, "<set-?>");
+        this.flCheckBoxIAgree = frameLayout;
+    }
+
+    public final void setFlTxtIAgreeMsg(@NotNull FrameLayout frameLayout) {
+        NullChecks.checkNotNullParameter(frameLayout, "<set-?>");
+        this.flTxtIAgreeMsg = frameLayout;
+    }
+
+    public final void setRemoteConfig(RemoteConfigModel remoteConfigModel) {
+        this.remoteConfig = remoteConfigModel;
+    }
+
+    public final void setTxtIAgreeMsg(@NotNull TextView textView) {
+        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        this.txtIAgreeMsg = textView;
+    }
+
+    public final void setTxtLegalMsg(@NotNull TextView textView) {
+        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        this.txtLegalMsg = textView;
+    }
+}

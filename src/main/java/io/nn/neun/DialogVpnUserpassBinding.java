@@ -1,0 +1,106 @@
+package io.nn.neun;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.rsk.online.player.R;
+
+/**
+ * View binding for dialog_vpn_userpass. Every field is a required view, so a binding exists only
+ * if all of them were found.
+ */
+public final class DialogVpnUserpassBinding implements LayoutBinding {
+    @NonNullable
+    public final FrameLayout rootView;
+    @NonNullable
+    public final TextView btnCancel;
+    @NonNullable
+    public final TextView btnOk;
+    @NonNullable
+    public final EditText etPass;
+    @NonNullable
+    public final EditText etUserName;
+    @NonNullable
+    public final TextView headerSimpleRecording;
+    @NonNullable
+    public final TextView txtreqName;
+    @NonNullable
+    public final TextView txtreqName1;
+
+    public DialogVpnUserpassBinding(@NonNullable FrameLayout rootView, @NonNullable TextView btnCancel, @NonNullable TextView btnOk, @NonNullable EditText etPass, @NonNullable EditText etUserName, @NonNullable TextView headerSimpleRecording, @NonNullable TextView txtreqName, @NonNullable TextView txtreqName1) {
+        this.rootView = rootView;
+        this.btnCancel = btnCancel;
+        this.btnOk = btnOk;
+        this.etPass = etPass;
+        this.etUserName = etUserName;
+        this.headerSimpleRecording = headerSimpleRecording;
+        this.txtreqName = txtreqName;
+        this.txtreqName1 = txtreqName1;
+    }
+
+    @NonNullable
+    public static DialogVpnUserpassBinding bind(@NonNullable View view) {
+        // id always names the view being looked up. The exception below therefore reports the
+        // first missing one, checked in this order.
+        int id = R.id.btn_cancel;
+        TextView btnCancel = (TextView) BindingViews.findChildView(view, R.id.btn_cancel);
+        if (btnCancel != null) {
+            id = R.id.btn_ok;
+            TextView btnOk = (TextView) BindingViews.findChildView(view, R.id.btn_ok);
+            if (btnOk != null) {
+                id = R.id.et_pass;
+                EditText etPass = (EditText) BindingViews.findChildView(view, R.id.et_pass);
+                if (etPass != null) {
+                    id = R.id.et_user_name;
+                    EditText etUserName = (EditText) BindingViews.findChildView(view, R.id.et_user_name);
+                    if (etUserName != null) {
+                        id = R.id.header_simple_recording;
+                        TextView headerSimpleRecording = (TextView) BindingViews.findChildView(view, R.id.header_simple_recording);
+                        if (headerSimpleRecording != null) {
+                            id = R.id.txtreq_name;
+                            TextView txtreqName = (TextView) BindingViews.findChildView(view, R.id.txtreq_name);
+                            if (txtreqName != null) {
+                                id = R.id.txtreq_name1;
+                                TextView txtreqName1 = (TextView) BindingViews.findChildView(view, R.id.txtreq_name1);
+                                if (txtreqName1 != null) {
+                                    // The root itself must be a FrameLayout, or this cast throws
+                                    // ClassCastException.
+                                    return new DialogVpnUserpassBinding((FrameLayout) view, btnCancel, btnOk, etPass, etUserName, headerSimpleRecording, txtreqName, txtreqName1);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNullable
+    public static DialogVpnUserpassBinding inflate(@NonNullable LayoutInflater layoutInflater) {
+        // Inflates without a parent, so the layout root's layout_* attributes are not applied as
+        // layout params.
+        return inflate(layoutInflater, null, false);
+    }
+
+    @Override
+    @NonNullable
+    public FrameLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNullable
+    public static DialogVpnUserpassBinding inflate(@NonNullable LayoutInflater layoutInflater, @Nullable2 ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated with attachToRoot false and added by hand. viewGroup must be non-null when
+        // attachToParent is true, or addView throws NullPointerException.
+        View root = layoutInflater.inflate(R.layout.dialog_vpn_userpass, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+}
