@@ -7,7 +7,6 @@ import android.view.View;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +17,12 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
+
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs one HTTP request and reports the outcome to an ApiCallback. The outcome travels in
@@ -43,7 +48,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
     public String errorMessage = "N/A";
     public WeakReference<Context> contextRef;
     public int resultCode;
-    public HttpRequestBody authData;
+    public HttpCall authData;
 
     public ApiRequestTask(Context mContext, int requestType, String requestUrl, View progressBar, ApiCallback listener) {
         this.context = mContext;
@@ -87,13 +92,13 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
         if (requestUrl != null && requestType != -1 && requestUrl.contains("http")) {
 
             if (callback != null) {
-                authData = callback.getAuthData();
+                authData = callback.buildRequest();
             }
 
             if (callback != null) {
-                params = callback.getParams();
+                params = callback.getHeaders();
             }
-            HttpRequest.Builder builder = new HttpRequest.Builder().url(requestUrl);
+            Request.Builder builder = new Request.Builder().url(requestUrl);
             // Only REQUEST_TYPE_POST sends authData as the body. Every other type is a GET and
             // ignores authData.
             if (requestType == REQUEST_TYPE_POST) {
@@ -113,20 +118,20 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                 }
             }
 
-            HttpRequest request = builder.build();
-            List<ConnectionProfile> specs = new ArrayList<>();
-            // The custom profile goes first in the list, followed by TLS_DEFAULT and then
-            // FALLBACK.
-            ConnectionProfile cs = new ConnectionProfile.Builder(ConnectionProfile.TLS_DEFAULT)
-                    .tlsExtensions(true)
-                    .cipherSuites(CipherOption.FIRST_CHOICE,CipherOption.SECOND_CHOICE ,CipherOption.THIRD_CHOICE ,CipherOption.FOURTH_CHOICE,CipherOption.FIFTH_CHOICE,CipherOption.SIXTH_CHOICE)
+            Request request = builder.build();
+            List<ConnectionSpec> specs = new ArrayList<>();
+            // The custom spec goes first in the list, followed by MODERN_TLS, COMPATIBLE_TLS and
+            // CLEARTEXT (plain http).
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .supportsTlsExtensions(true)
+                    .cipherSuites(CipherSuite.TLS_AES_128_GCM_SHA256,CipherSuite.TLS_AES_256_GCM_SHA384 ,CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256 ,CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384)
                     .build();
 
             specs.add(cs);
-            specs.addAll(Arrays.asList(ConnectionProfile.TLS_DEFAULT, ConnectionProfile.FALLBACK));
+            specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
             try {
-                HttpResponse response = new NetworkClient.Builder()
+                Response response = new OkHttpClient.Builder()
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
@@ -135,7 +140,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
-                        .connectionProfiles(specs)
+                        .connectionSpecs(specs)
                         .connectTimeout(5, TimeUnit.SECONDS)
                         .readTimeout(3, TimeUnit.MINUTES)
                         .writeTimeout(3, TimeUnit.MINUTES)
@@ -147,14 +152,14 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                     UtilMethods.log("response_status", String.valueOf(responseStatus));
 
                     // A 401 is handled like a 200: its body goes to onResponse and the result
-                    // counts as success. Callers must tell the two apart from the stream.
+                    // counts as success. Callers must tell the two apart from the body text.
                     if (responseStatus == 200 || responseStatus == 401) {
                         if (response.body() != null) {
-                            InputStream inputStream = response.body().byteStream();
+                            String body = response.body().string();
                             if (callback != null) {
                                 // Called from doInBackground. If it throws, the catch below
                                 // reports errorCode 4 and resultCode 1 is never set.
-                                callback.onResponse(inputStream);
+                                callback.onResponse(body);
                                 resultCode = 1;
                             } else {
                                 errorCode = 2;
@@ -182,7 +187,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                 }
             } catch (Exception e) {
                 // Any exception from building the client, executing the call or running onResponse
-                // ends here. getAuthData and getParams sit outside this try.
+                // ends here. buildRequest and getHeaders sit outside this try.
                 errorCode = 4;
                 resultCode = 0;
                 e.printStackTrace();

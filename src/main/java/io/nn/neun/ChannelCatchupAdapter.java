@@ -9,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
@@ -19,10 +21,9 @@ import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one row per channel with its logo, name, number and the current programme taken from that
@@ -43,7 +44,7 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         timeFormat = DateFormatter.create(context);
         // Programme times are labelled in the time zone chosen in the app's preferences, not the
         // device default.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
     }
 
     @Override
@@ -63,9 +64,9 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LiveChannelModel channelModel = channel.getLiveTVModel();
 
             String imageUrl;
-            BaseImageRequestOptions<DefaultImageOptions> placeholderImg;
+            RequestOptions placeholderImg;
             imageUrl = channelModel.getStream_icon();
-            placeholderImg = new DefaultImageOptions();
+            placeholderImg = new RequestOptions();
             placeholderImg.placeholder(R.drawable.ic_smart_tv_svg);
             placeholderImg.error(R.drawable.ic_smart_tv_svg);
 

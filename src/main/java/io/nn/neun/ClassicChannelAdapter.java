@@ -23,10 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -49,6 +53,8 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -216,9 +222,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
             if (channel.getStream_icon() != null && channel.getStream_icon().contains("http")) {
                 UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
-                BaseImageRequestOptions<DefaultImageOptions> glideOptions = new DefaultImageOptions();
-                glideOptions.setPlaceholder(R.drawable.ic_smart_tv_svg);
-                glideOptions.setError(R.drawable.ic_smart_tv_svg);
+                RequestOptions glideOptions = new RequestOptions();
+                glideOptions.placeholder(R.drawable.ic_smart_tv_svg);
+                glideOptions.error(R.drawable.ic_smart_tv_svg);
 
                 Log.e(TAG, "onBindViewHolder: mContext instance:" + String.valueOf(context.getClass()));
                 Glide.with(context).load(channel.getStream_icon()).apply(glideOptions).into(holder.logoImage);
@@ -390,12 +396,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 menuList.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
 
-        if (CastManager.castSession != null) {
+        if (CastManager.instance != null) {
             menuList.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (mExternalList != null) {
-            String currentPlayer = MyApplication.getInstance().getPrefManager().getExternalPlayer();
+            String currentPlayer = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel model = mExternalList.get(i);
                 if (!currentPlayer.equals(model.getPlayer_package_name())) {
@@ -428,7 +434,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     if (connectionInfoModel != null) {
-                        url = DateFormatter.buildUrl(context, connectionInfoModel, "live", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
+                        url = DateFormatter.buildStreamUrl(context, connectionInfoModel, "live", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
                     }
                 }
 
@@ -446,7 +452,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     }
                                 } else if (copyText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                                     if (url != null && connectionInfoModel != null) {
-                                        DateFormatter.shareStream(context, connectionInfoModel, channel);
+                                        DateFormatter.castChannel(context, connectionInfoModel, channel);
                                     }
                                 } else if (copyText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                                     removeFromRecent(channel, position);
@@ -566,7 +572,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
 
-                                        String playerWhat = MyApplication.getInstance().getPrefManager().getPlayerType();
+                                        String playerWhat = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
 
                                         if (connection != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerWhat);
@@ -626,7 +632,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... params) {
-                if (DateFormatter.isParentalProfile(remoteConfig)) {
+                if (DateFormatter.isMultiProfile(remoteConfig)) {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connection.getParent_profile_id());
                 } else {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connection.getUid());
@@ -640,7 +646,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     }
 
                 }
@@ -702,7 +709,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
 
-                                        String playerWhat = MyApplication.getInstance().getPrefManager().getPlayerType();
+                                        String playerWhat = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
 
                                         if (connection != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerWhat);
@@ -737,7 +744,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... params) {
-                if (DateFormatter.isParentalProfile(remoteConfig)) {
+                if (DateFormatter.isMultiProfile(remoteConfig)) {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connection.getParent_profile_id());
                 } else {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connection.getUid());
@@ -751,7 +758,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     }
 
                 }
@@ -776,7 +784,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
                     playCatchupMedia(connection, baseModel);
                 }
@@ -785,7 +793,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
                     openSettings(connection);
                 }
@@ -793,7 +801,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            if (!MyApplication.getInstance().getPrefManager().isPluginWarningShown())
+            if (!MyApplication.getInstance().getPrefManager().isPluginPromptShown())
                 dialog.show();
             else
                 playCatchupMedia(connection, baseModel);
@@ -918,15 +926,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String packageName = resInfo.activityInfo.packageName;
             Log.e("Package Name", packageName);
 
-            if (packageName.contains(CastManager.SHARE_PACKAGE)) {
+            if (packageName.contains(CastManager.RECORDING_PLUGIN_PACKAGE)) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                intent.putExtra("ispathotgselected", DashBoardActivity.isPathToggleSelected());
+                intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
 
                 intent.putExtra("pkgname", mContext.getPackageName());
-                intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordPath());
                 intent.setPackage(packageName);
 
                 targetShareIntents.add(intent);
@@ -996,7 +1004,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.buildRequest());
-            new CloudFavouriteRequest(context, 11111, auth_url, null, defaultPlayCallback).execute();
+            new ApiRequestTask(context, 11111, auth_url, null, defaultPlayCallback).execute();
         }
     }
 
@@ -1007,23 +1015,23 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.buildRequest());
-            new CloudFavouriteRequest(context, 11111, auth_url, null, favouriteCallback).execute();
+            new ApiRequestTask(context, 11111, auth_url, null, favouriteCallback).execute();
         }
     }
 
     public static void startRecording(LiveChannelModel currentChannel, String s, String url, ConnectionInfoModel connectionInfoModel, Context mContext2) {
-        if(DateFormatter.isAppInstalled(mContext2,CastManager.SHARE_PACKAGE)){
+        if(DateFormatter.isAppInstalled(mContext2,CastManager.RECORDING_PLUGIN_PACKAGE)){
             showShareChooser(mContext2);
         if (url != null) {
-            if (!MyApplication.getInstance().getPrefManager().getStoragePath().contains("emulated")) {
+            if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                 if (!isExternalStorageWritable(mContext2)) {
                     MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext2.getString(R.string.defaultrecordpath));
-                    DialogUtils.recordChannel(mContext2,currentChannel, s, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
                 } else {
-                    DialogUtils.recordChannel(mContext2,currentChannel, s, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
                 }
             } else {
-                DialogUtils.recordChannel(mContext2,currentChannel, s, url, connectionInfoModel);
+                DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
             }
         } else {
             Toast.makeText(mContext2, "Url null", Toast.LENGTH_LONG).show();
@@ -1039,19 +1047,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public static void playLiveChannel247(LiveChannelModel247 currentChannel, String s, String url, ConnectionInfoModel connectionInfoModel, Context mContext2) {
-        if(DateFormatter.isAppInstalled(mContext2,CastManager.SHARE_PACKAGE)){
+        if(DateFormatter.isAppInstalled(mContext2,CastManager.RECORDING_PLUGIN_PACKAGE)){
             showShareChooser(mContext2);
         if (url != null) {
             if (PermissionHelper.with((Activity) mContext2).hasPermission(SplashActivity.REQUIRED_PERMISSION)) {
-                if (!MyApplication.getInstance().getPrefManager().getStoragePath().contains("emulated")) {
+                if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!isExternalStorageWritable(mContext2)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext2.getString(R.string.defaultrecordpath));
-                        DialogUtils.recordChannel247(mContext2,currentChannel, s, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
                     } else {
-                        DialogUtils.recordChannel247(mContext2,currentChannel, s, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.recordChannel247(mContext2,currentChannel, s, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
                 }
             }
         } else {
@@ -1176,7 +1184,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
                         liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     }
 
                 }
@@ -1252,7 +1260,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onCancel() {
+        public void onFinish() {
 
         }
 
@@ -1310,7 +1318,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onCancel() {
+        public void onFinish() {
 
         }
 

@@ -24,10 +24,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -48,6 +52,8 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -101,7 +107,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         this.isClassic = fromClassic;
         currentChannel = currentPlayingChannel;
         inflater = LayoutInflater.from(mContext);
-        Set<String> recordings = MyApplication.getInstance().getPrefManager().getRecordingSet();
+        Set<String> recordings = MyApplication.getInstance().getPrefManager().getRecordingNames();
         recordingNames = new ArrayList<>(recordings);
 
         UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
@@ -138,7 +144,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
             final LiveChannel247WithEpgModel epgItem;
             final LiveChannelModel247 channel;
-            if (LiveTVActivity247.isEpgModel(channels.get(position))) {
+            if (LiveTVActivity247.isWithEpg(channels.get(position))) {
                 epgItem = (LiveChannel247WithEpgModel) channels.get(position);
                 channel = epgItem.getLiveTVModel();
             } else {
@@ -196,7 +202,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.epgDetail.setVisibility(View.GONE);
                 viewHolder.epgProgramme.setVisibility(View.GONE);
             }
-            if (currentChannel != null && (LiveTVActivity247.isEpgModel(currentChannel)
+            if (currentChannel != null && (LiveTVActivity247.isWithEpg(currentChannel)
                     ? ((LiveChannel247WithEpgModel) currentChannel).getLiveTVModel() : (LiveChannelModel247) currentChannel).getNum() == channel.getNum()) {
                 viewHolder.itemView.setSelected(true);
                 selectedView = viewHolder.itemView;
@@ -239,22 +245,22 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
                 if (type.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + liveChannelModel);
-                    AppDatabase.getDatabase(context).updateArchiveFlag(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(true);
 
 
                 } else {
-                    AppDatabase.getDatabase(context).updateArchiveFlag(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(false);
 
                 }
                 if (baseModel != null) {
-                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity247.isWithEpg(baseModel)) {
                         LiveChannelModel247 channel = (LiveChannelModel247) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + channel.toString());
                         liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
                         liveChannel247WithEpgModel.setLiveTVModel(channel);
-                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgList(channel.getEpg_channel_id()));
+                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(channel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -290,7 +296,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase(context).updateChannelCategory(channel.getConnection_id(), channel.getStream_id(), "24_7");
+                AppDatabase.getInstance(context).removeRecent(channel.getConnection_id(), channel.getStream_id(), "24_7");
 
                 return null;
             }
@@ -327,7 +333,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                externalPlayers = AppDatabase.getDatabase(context).getExternalPlayers();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
 
@@ -344,10 +350,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
                 if (type.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + liveChannelModel);
-                    AppDatabase.getDatabase(context).updateFavouriteFlag(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setFavourite(true);
                 } else {
-                    AppDatabase.getDatabase(context).updateFavouriteFlag(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setFavourite(false);
                 }
 
@@ -448,13 +454,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             items.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
 
-        if (CastManager.currentDevice != null) {
+        if (CastManager.instance != null) {
             items.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (mExternalList != null) {
 
-            String defaultPlayer = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
+            String defaultPlayer = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
             for (int i = 0; i < mExternalList.size(); i++) {
 
                 ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
@@ -465,7 +471,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         }
 
-        if (remoteConfigModel != null && remoteConfigModel.getChannel_reporting().equalsIgnoreCase("true") &&
+        if (UtilMethods.isReportingEnabled(remoteConfigModel) &&
                 (connectionInfo.getType().equalsIgnoreCase("portal") || connectionInfo.getType().equalsIgnoreCase("onestream"))) {
             items.add(context.getString(R.string.channel_reporting));
 
@@ -504,11 +510,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                         updateFavourite("add", channel, viewHolder, pos);
 
-                    } else if (clickText.equals(MenuConstants.POPUP_CLOSE) || clickText.contains(".")
-                            || clickText.equals(MenuConstants.POPUP_CANCEL)) {
+                    } else if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.contains(".")
+                            || clickText.equals(MenuConstants.MENU_PLAYER_TWO)) {
                         Log.e(TAG, "onClick: clickText:" + clickText);
                         if (itemListener != null) {
-                            if (clickText.equals(MenuConstants.POPUP_CLOSE) || clickText.equals(MenuConstants.POPUP_CANCEL) || clickText.equals(MenuConstants.POPUP_DEFAULT)) {
+                            if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.equals(MenuConstants.MENU_PLAYER_TWO) || clickText.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                 itemListener.onMenuItemSelected(viewHolder, channel, pos, clickText, false);
                             } else {
                                 itemListener.onMenuItemSelected(viewHolder, channel, pos, clickText, true);
@@ -529,8 +535,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                         if (context instanceof LiveTVActivity247) {
 
-                              LiveTVActivity247.isCatchupRequested = true;
-                              ((LiveTVActivity247)context).showCatchupTab(1);
+                              LiveTVActivity247.catchupRequested = true;
+                              ((LiveTVActivity247)context).openCatchup(1);
 
 
                         }
@@ -612,8 +618,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                             Log.e(TAG, "onPostExecute: 123" + player_component_name);
 
                                             videoUrlPath = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationMinutes;
-                                            if (!player_component_name.equals(MenuConstants.POPUP_CLOSE) && !player_component_name.equals(MenuConstants.POPUP_CANCEL)
-                                                    && !player_component_name.equals(MenuConstants.POPUP_DEFAULT)) {
+                                            if (!player_component_name.equals(MenuConstants.MENU_PLAYER_ONE) && !player_component_name.equals(MenuConstants.MENU_PLAYER_TWO)
+                                                    && !player_component_name.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                                 Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
                                                 playOnExternalPlayer(videoUrlPath, player_component_name);
                                             } else {
@@ -664,20 +670,20 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 if (DateFormatter.isMultiProfile(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
 
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
 
                 if (baseModel != null) {
-                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity247.isWithEpg(baseModel)) {
                         LiveChannelModel247 channel = (LiveChannelModel247) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + channel.toString());
                         liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
                         liveChannel247WithEpgModel.setLiveTVModel(channel);
-                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgList(channel.getEpg_channel_id()));
+                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(channel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -767,20 +773,20 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 if (DateFormatter.isMultiProfile(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
 
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
 
                 if (baseModel != null) {
-                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity247.isWithEpg(baseModel)) {
                         LiveChannelModel247 channel = (LiveChannelModel247) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + channel.toString());
                         liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
                         liveChannel247WithEpgModel.setLiveTVModel(channel);
-                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgList(channel.getEpg_channel_id()));
+                        liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(channel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -853,7 +859,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase(context).deleteDefaultPlay(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
+                AppDatabase.getInstance(context).setDefaultChannel(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
                 return null;
 
 
@@ -873,7 +879,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.buildRequest());
-            new CloudFavouriteRequest(context, 11111, auth_url, null, defaultPlayCallback).execute();
+            new ApiRequestTask(context, 11111, auth_url, null, defaultPlayCallback).execute();
 
         }
     }
@@ -887,7 +893,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.buildRequest());
-            new CloudFavouriteRequest(context, 11111, auth_url, null, favouriteCallback).execute();
+            new ApiRequestTask(context, 11111, auth_url, null, favouriteCallback).execute();
 
         }
     }
@@ -900,7 +906,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             return new HttpRequest.HttpRequestBuilder()
-                    .setUrl(HttpRequest.BASE_URL)
+                    .url(HttpRequest.BASE_URL)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -933,12 +939,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onStringResponse(String response) {
+        public void onResponse(String response) {
 
         }
 
         @Override
-        public void onStreamResponse(@Nullable InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -957,7 +963,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .setUrl(HttpRequest.BASE_URL)
+                    .url(HttpRequest.BASE_URL)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -988,12 +994,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onStringResponse(String response) {
+        public void onResponse(String response) {
 
         }
 
         @Override
-        public void onStreamResponse(@Nullable InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -1064,7 +1070,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void openMxPluginSettings(ConnectionInfoModel mConnectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", MenuConstants.PLUGIN_SETTINGS);
+        intent.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", mConnectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
@@ -1173,7 +1179,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                isRecording = AppDatabase.getDatabase(context).isRecording(channel.getConnection_id(), channel.getName());
+                isRecording = AppDatabase.getInstance(context).isRecording(channel.getConnection_id(), channel.getName());
                 return null;
             }
 
@@ -1186,9 +1192,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             launchShareChooser(context);
             if (url != null) {
 
-                if (!MyApplication.getInstance().getPrefManager().getExternalPath().contains("emulated")) {
+                if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!isExternalStorageWritable(context)) {
-                        MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.defaultrecordpath));
+                        MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.defaultrecordpath));
                         DialogUtils.showRecordingDialog(context, channel, name, url, mConnectionInfoModel);
                     } else {
                         DialogUtils.showRecordingDialog(context, channel, name, url, mConnectionInfoModel);
@@ -1203,7 +1209,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             Intent intent = new Intent(context, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", MenuConstants.PLUGIN_SETTINGS);
+            intent.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", mConnectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -1228,9 +1234,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 targetedShareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                 targetedShareIntent.setAction(Intent.ACTION_SEND);
                 targetedShareIntent.setType("*/*");
-                targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgSelected());
+                targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                 targetedShareIntent.putExtra("pkgname", mContext.getPackageName());
-                targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getExternalPath());
+                targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordPath());
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
             }

@@ -27,10 +27,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -52,6 +54,8 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -87,7 +91,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         void onFavouriteRemoved(int position);
 
-        void onRecentAdded(int position);
+        void onItemRemoved(int position);
 
         void onPlayerSelected(RecyclerView.ViewHolder recyclerViewHolder, LiveChannelModel liveChannelModel, int position, String what, boolean essay_player);
     }
@@ -189,7 +193,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             UtilMethods.logDebug("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
             if (liveTVModel.getStream_icon() != null && liveTVModel.getStream_icon().contains("http")) {
                 UtilMethods.logDebug("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
-                DefaultImageOptions options = new DefaultImageOptions();
+                RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.ic_smart_tv_svg);
                 options.error(R.drawable.ic_smart_tv_svg);
                 Log.e(TAG, "onBindViewHolder: mContext instance:" + context.getClass());
@@ -242,8 +246,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     if (context instanceof LiveTVActivity) {
-                        if (((LiveTVActivity) context).isFullScreen()) {
-                            ((LiveTVActivity) context).exitFullScreen();
+                        if (((LiveTVActivity) context).isPlayerExpanded()) {
+                            ((LiveTVActivity) context).collapsePlayer();
                             return;
                         }
                     }
@@ -275,7 +279,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                isRecording = AppDatabase.getInstance(context).isFavourite(liveTVModel.getConnection_id(), liveTVModel.getName());
+                isRecording = AppDatabase.getInstance(context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
                 return null;
             }
 
@@ -300,7 +304,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onItemFocusChanged(int position, LiveChannelModel liveChannelModel, View v, boolean hasFocus) {
         if (hasFocus) {
             selectedPosition = position;
-            EventDispatcher.getDefault().post(new ChannelFocusEvent(position, liveChannelModel));
+            EventBus.getDefault().post(new ChannelFocusEvent(position, liveChannelModel));
         }
     }
 
@@ -376,11 +380,11 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 popupItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
-        if(GlobalState.castSession!=null){
+        if(CastManager.instance!=null){
             popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
         if (externalPlayerModelList != null) {
-            String player_pkg = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
+            String player_pkg = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
             for (int i = 0; i < externalPlayerModelList.size(); i++) {
                 ExternalPlayerModel model = externalPlayerModelList.get(i);
                 if (!player_pkg.equals(model.getPlayer_package_name())) {
@@ -388,7 +392,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         }
-        if (UtilMethods.canReportChannel(remoteConfigModel)) {
+        if (UtilMethods.isReportingEnabled(remoteConfigModel)) {
             if(connectionInfo.getType().equalsIgnoreCase("portal") || connectionInfo.getType().equalsIgnoreCase("onestream")) {
                 popupItems.add(context.getString(R.string.channel_reporting));
             }
@@ -423,10 +427,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         updateFavourite("remove", liveChannelModel, holder, position);
                     } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                         updateFavourite("add", liveChannelModel, holder, position);
-                    } else if (clickText.equals(AppConstants.menuItemOne) || clickText.contains(".") || clickText.equals(AppConstants.menuItemTwo) || clickText.equals(AppConstants.menuItemThree)) {
+                    } else if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.contains(".") || clickText.equals(MenuConstants.MENU_PLAYER_TWO) || clickText.equals(MenuConstants.MENU_PLAYER_THREE)) {
                         Log.e(TAG, "onClick: clickText:" + clickText);
                         if (listener != null) {
-                            if (clickText.equals(AppConstants.menuItemOne) || clickText.equals(AppConstants.menuItemTwo) || clickText.equals(AppConstants.menuItemThree)) {
+                            if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.equals(MenuConstants.MENU_PLAYER_TWO) || clickText.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                 listener.onPlayerSelected(holder, liveChannelModel, position, clickText, false);
                             } else {
                                 listener.onPlayerSelected(holder, liveChannelModel, position, clickText, true);
@@ -436,7 +440,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         if (timeShiftUrl != null && connectionInfoModel != null)
                             DateFormatter.castChannel(context, connectionInfoModel, liveChannelModel);
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
-                        addToRecentFromPopup(ClassicChannelAdapter3.this, liveChannelModel, position);
+                        removeFromRecentFromPopup(ClassicChannelAdapter3.this, liveChannelModel, position);
                     } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
                         if (context instanceof LiveTVActivity) {
                             showMxPluginAlert(connectionInfoModel, liveChannelWithEpg);
@@ -444,8 +448,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                         if (context instanceof LiveTVActivity) {
-                            LiveTVActivity.cloudCatchupRequested = true;
-                            ((LiveTVActivity) context).showTab(1);
+                            LiveTVActivity.catchupRequested = true;
+                            ((LiveTVActivity) context).openCatchup(1);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
                         setAsDefaultPlay(liveChannelModel);
@@ -477,7 +481,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public static void startRecording(LiveChannelModel liveTVModelWithEpg, String title, String url, ConnectionInfoModel liveTVActivity, Context mContext) {
-        if(DateFormatter.isAppInstalled(mContext, GlobalState.recordingPluginPackage)) {
+        if(DateFormatter.isAppInstalled(mContext, CastManager.RECORDING_PLUGIN_PACKAGE)) {
             shareToApps(mContext);
             if (url != null) {
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
@@ -496,7 +500,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             Intent setting = new Intent(mContext, SettingsFragmentActivity.class);
-            setting.putExtra("req_name", AppConstants.settingsRequest);
+            setting.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             setting.putExtra("req_tag", 12);
             setting.putExtra("connectionInfoModel", liveTVActivity);
             setting.putExtra("reqfor", "Recording Plugin");
@@ -505,26 +509,26 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public static void startRecording247(LiveChannelModel247 liveTVModelWithEpg, String title, String url, ConnectionInfoModel liveTVActivity, Context mContext) {
-        if(DateFormatter.isAppInstalled(mContext, GlobalState.recordingPluginPackage)) {
+        if(DateFormatter.isAppInstalled(mContext, CastManager.RECORDING_PLUGIN_PACKAGE)) {
             shareToApps(mContext);
             if (url != null) {
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!checkExternalStorageWritable(mContext)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialogFor247(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
                     }
                     else {
-                        DialogUtils.showRecordingDialogFor247(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
                     }
                 } else {
-                    DialogUtils.showRecordingDialogFor247(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                    DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
                 }
             } else {
                 Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
             }
         } else {
             Intent setting = new Intent(mContext, SettingsFragmentActivity.class);
-            setting.putExtra("req_name", AppConstants.settingsRequest);
+            setting.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             setting.putExtra("req_tag", 12);
             setting.putExtra("connectionInfoModel", liveTVActivity);
             setting.putExtra("reqfor", "Recording Plugin");
@@ -543,7 +547,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             String packageName = ri.activityInfo.packageName;
             Log.e("Package Name", packageName);
 
-            if (packageName.contains(GlobalState.recordingPluginPackage)) {
+            if (packageName.contains(CastManager.RECORDING_PLUGIN_PACKAGE)) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND);
@@ -605,7 +609,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
             }
         }.execute();
         if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
@@ -645,11 +649,11 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + String.valueOf(model));
                     AppDatabase appDatabase = AppDatabase.getInstance(context);
-                    appDatabase.archive(model.getConnection_id(), model.getStream_id(), true, model.getName());
+                    appDatabase.setChannelArchive(model.getConnection_id(), model.getStream_id(), true, model.getName());
                     model.setChannelarchive(true);
                 } else {
                     AppDatabase appDatabase = AppDatabase.getInstance(context);
-                    appDatabase.archive(model.getConnection_id(), model.getStream_id(), false, model.getName());
+                    appDatabase.setChannelArchive(model.getConnection_id(), model.getStream_id(), false, model.getName());
                     model.setChannelarchive(false);
                 }
                 if (baseModel != null) {
@@ -659,7 +663,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         withEpg = new LiveChannelWithEpgModel();
                         withEpg.setLiveTVModel(liveTVModel);
-                        withEpg.setEpgDes_list(appDatabases.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        withEpg.setEpg_list(appDatabases.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         withEpg = (LiveChannelWithEpgModel) baseModel;
                     }
@@ -696,7 +700,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void showMxPluginAlert(ConnectionInfoModel connectionInfoModel, BaseModel liveChannelWithEpg) {
 
-        if (!DateFormatter.isAppInstalled(context, GlobalState.mxPluginPackage)) {
+        if (!DateFormatter.isAppInstalled(context, CastManager.MX_PLUGIN_PACKAGE)) {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
@@ -727,7 +731,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            if (!MyApplication.getInstance().getPrefManager().isPluginAlertDismissed()) {
+            if (!MyApplication.getInstance().getPrefManager().isPluginPromptShown()) {
                 dialog.show();
             } else {
                 if (connectionInfoModel != null) {
@@ -737,14 +741,14 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             Log.e(TAG, "AlertUserToInstallMXplugin: else");
             if (connectionInfoModel != null) {
-                playCatchupWithPlugin(connectionInfoModel, liveChannelWithEpg, GlobalState.mxPluginPackage);
+                playCatchupWithPlugin(connectionInfoModel, liveChannelWithEpg, CastManager.MX_PLUGIN_PACKAGE);
             }
         }
     }
 
     private void openMxPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent setting = new Intent(context, SettingsFragmentActivity.class);
-        setting.putExtra("req_name", AppConstants.settingsRequest);
+        setting.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
         setting.putExtra("req_tag", 12);
         setting.putExtra("connectionInfoModel", connectionInfoModel);
         setting.putExtra("reqfor", "Purple MX Plugin");
@@ -759,7 +763,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public HttpCall getRequest() {
+        public HttpCall buildRequest() {
 
             HttpCall request = null;
             HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL);
@@ -819,7 +823,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public HttpCall getRequest() {
+        public HttpCall buildRequest() {
 
             HttpCall request = null;
             HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL);
@@ -878,9 +882,9 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
 
-            Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.getRequest());
+            Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.buildRequest());
 
-            CloudFavouriteRequest cloudFavouriteRequest = new CloudFavouriteRequest(context, 11111, auth_url, null, favouriteCallback);
+            ApiRequestTask cloudFavouriteRequest = new ApiRequestTask(context, 11111, auth_url, null, favouriteCallback);
             cloudFavouriteRequest.execute();
         }
     }
@@ -892,9 +896,9 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
 
-            Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.getRequest());
+            Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.buildRequest());
 
-            CloudFavouriteRequest cloudFavouriteRequest = new CloudFavouriteRequest(context, 11111, auth_url, null, defaultPlayCallback);
+            ApiRequestTask cloudFavouriteRequest = new ApiRequestTask(context, 11111, auth_url, null, defaultPlayCallback);
             cloudFavouriteRequest.execute();
         }
     }
@@ -915,10 +919,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(context);
-                if (DateFormatter.isParentProfileEnabled(remoteConfig)) {
-                    xstreamUserInfoModel = db.getUserInfo(connectionInfoModel.getParent_profile_id());
+                if (DateFormatter.isMultiProfile(remoteConfig)) {
+                    xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = db.getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getUid());
 
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
@@ -929,7 +933,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         withEpg = new LiveChannelWithEpgModel();
                         withEpg.setLiveTVModel(liveTVModel);
-                        withEpg.setEpgDes_list(appDatabase.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        withEpg.setEpg_list(appDatabase.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
 
                     } else {
                         withEpg = (LiveChannelWithEpgModel) liveChannelWithEpg;
@@ -965,7 +969,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start));
 
-                                        String defaultplayer = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
+                                        String defaultplayer = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + defaultplayer);
 
@@ -1010,7 +1014,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     private void playOnExternalPlayer(String url, String player) {
         Log.e(TAG, "playOnExternalPlayer: url received");
         if (url != null) {
-            DateFormatter.openExternalPlayer(context, player, url);
+            DateFormatter.openInExternalPlayer(context, player, url);
         }
     }
 
@@ -1033,10 +1037,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(context);
-                if (DateFormatter.isParentProfileEnabled(remoteConfig)) {
-                    xstreamUserInfoModel = db.getUserInfo(connectionInfoModel.getParent_profile_id());
+                if (DateFormatter.isMultiProfile(remoteConfig)) {
+                    xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = db.getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getUid());
 
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
@@ -1047,7 +1051,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         withEpg = new LiveChannelWithEpgModel();
                         withEpg.setLiveTVModel(liveTVModel);
-                        withEpg.setEpgDes_list(appDatabase.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
+                        withEpg.setEpg_list(appDatabase.getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
 
                     } else {
                         withEpg = (LiveChannelWithEpgModel) liveChannelWithEpg;
@@ -1083,12 +1087,12 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start));
 
-                                        String defaultplayer = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
+                                        String defaultplayer = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + defaultplayer);
 
                                             catchServerurl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + model.getStream_id() + "&start=" + start + "&duration=" + duration;
-                                            if (defaultplayer.equals(AppConstants.menuItemOne) || defaultplayer.equals(AppConstants.menuItemTwo) || defaultplayer.equals(AppConstants.menuItemThree)) {
+                                            if (defaultplayer.equals(MenuConstants.MENU_PLAYER_ONE) || defaultplayer.equals(MenuConstants.MENU_PLAYER_TWO) || defaultplayer.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(model.getName());
                                                 playerModel.setMedia_url(catchServerurl);
@@ -1139,17 +1143,17 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    public static void addToRecentFromPopup(ClassicChannelAdapter3 adapter, LiveChannelModel liveChannelModel, int position) {
-        adapter.addToRecent(liveChannelModel, position);
+    public static void removeFromRecentFromPopup(ClassicChannelAdapter3 adapter, LiveChannelModel liveChannelModel, int position) {
+        adapter.removeFromRecent(liveChannelModel, position);
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void addToRecent(LiveChannelModel liveChannelModel, int position) {
+    private void removeFromRecent(LiveChannelModel liveChannelModel, int position) {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase appDatabase = AppDatabase.getInstance(context);
-                appDatabase.addRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
+                appDatabase.removeRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
                 return null;
             }
 
@@ -1158,7 +1162,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 super.onPostExecute(unused);
                 if (listener != null) {
                     Log.e(TAG, "onPostExecute: lis not null ");
-                    listener.onRecentAdded(position);
+                    listener.onItemRemoved(position);
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
@@ -1174,18 +1178,18 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + external_url);
         if (external_url != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            StorageDocument document = StorageDocument.fromTreeUri(mContext, Uri.parse(external_url));
+            DocumentFile document = DocumentFile.fromTreeUri(mContext, Uri.parse(external_url));
             UtilMethods.logDebug("app1234_document", String.valueOf(document));
             UtilMethods.logDebug("app1234_external_url", external_url);
             if (document != null) {
                 try {
-                    StorageDocument apkFile = document.createFile("video/MP2T", "aaa");
+                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
                     UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkFile));
                     if (apkFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            StorageDocument fileDoc = document.findFile("aaa");
+                            DocumentFile fileDoc = document.findFile("aaa");
                             Log.e(TAG, "delete: 3");
                             if (fileDoc != null) {
                                 if (fileDoc.exists()) {

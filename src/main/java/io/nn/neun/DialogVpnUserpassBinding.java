@@ -7,31 +7,34 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.rsk.online.player.R;
 
 /**
  * View binding for dialog_vpn_userpass. Every field is a required view, so a binding exists only
  * if all of them were found.
  */
-public final class DialogVpnUserpassBinding implements LayoutBinding {
-    @NonNullable
+public final class DialogVpnUserpassBinding implements ViewBinding {
+    @NonNull
     public final FrameLayout rootView;
-    @NonNullable
+    @NonNull
     public final TextView btnCancel;
-    @NonNullable
+    @NonNull
     public final TextView btnOk;
-    @NonNullable
+    @NonNull
     public final EditText etPass;
-    @NonNullable
+    @NonNull
     public final EditText etUserName;
-    @NonNullable
+    @NonNull
     public final TextView headerSimpleRecording;
-    @NonNullable
+    @NonNull
     public final TextView txtreqName;
-    @NonNullable
+    @NonNull
     public final TextView txtreqName1;
 
-    public DialogVpnUserpassBinding(@NonNullable FrameLayout rootView, @NonNullable TextView btnCancel, @NonNullable TextView btnOk, @NonNullable EditText etPass, @NonNullable EditText etUserName, @NonNullable TextView headerSimpleRecording, @NonNullable TextView txtreqName, @NonNullable TextView txtreqName1) {
+    public DialogVpnUserpassBinding(@NonNull FrameLayout rootView, @NonNull TextView btnCancel, @NonNull TextView btnOk, @NonNull EditText etPass, @NonNull EditText etUserName, @NonNull TextView headerSimpleRecording, @NonNull TextView txtreqName, @NonNull TextView txtreqName1) {
         this.rootView = rootView;
         this.btnCancel = btnCancel;
         this.btnOk = btnOk;
@@ -42,30 +45,30 @@ public final class DialogVpnUserpassBinding implements LayoutBinding {
         this.txtreqName1 = txtreqName1;
     }
 
-    @NonNullable
-    public static DialogVpnUserpassBinding bind(@NonNullable View view) {
+    @NonNull
+    public static DialogVpnUserpassBinding bind(@NonNull View view) {
         // id always names the view being looked up. The exception below therefore reports the
         // first missing one, checked in this order.
         int id = R.id.btn_cancel;
-        TextView btnCancel = (TextView) BindingViews.findChildView(view, R.id.btn_cancel);
+        TextView btnCancel = (TextView) ViewBindings.findChildViewById(view, R.id.btn_cancel);
         if (btnCancel != null) {
             id = R.id.btn_ok;
-            TextView btnOk = (TextView) BindingViews.findChildView(view, R.id.btn_ok);
+            TextView btnOk = (TextView) ViewBindings.findChildViewById(view, R.id.btn_ok);
             if (btnOk != null) {
                 id = R.id.et_pass;
-                EditText etPass = (EditText) BindingViews.findChildView(view, R.id.et_pass);
+                EditText etPass = (EditText) ViewBindings.findChildViewById(view, R.id.et_pass);
                 if (etPass != null) {
                     id = R.id.et_user_name;
-                    EditText etUserName = (EditText) BindingViews.findChildView(view, R.id.et_user_name);
+                    EditText etUserName = (EditText) ViewBindings.findChildViewById(view, R.id.et_user_name);
                     if (etUserName != null) {
                         id = R.id.header_simple_recording;
-                        TextView headerSimpleRecording = (TextView) BindingViews.findChildView(view, R.id.header_simple_recording);
+                        TextView headerSimpleRecording = (TextView) ViewBindings.findChildViewById(view, R.id.header_simple_recording);
                         if (headerSimpleRecording != null) {
                             id = R.id.txtreq_name;
-                            TextView txtreqName = (TextView) BindingViews.findChildView(view, R.id.txtreq_name);
+                            TextView txtreqName = (TextView) ViewBindings.findChildViewById(view, R.id.txtreq_name);
                             if (txtreqName != null) {
                                 id = R.id.txtreq_name1;
-                                TextView txtreqName1 = (TextView) BindingViews.findChildView(view, R.id.txtreq_name1);
+                                TextView txtreqName1 = (TextView) ViewBindings.findChildViewById(view, R.id.txtreq_name1);
                                 if (txtreqName1 != null) {
                                     // The root itself must be a FrameLayout, or this cast throws
                                     // ClassCastException.
@@ -80,21 +83,21 @@ public final class DialogVpnUserpassBinding implements LayoutBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    @NonNullable
-    public static DialogVpnUserpassBinding inflate(@NonNullable LayoutInflater layoutInflater) {
+    @NonNull
+    public static DialogVpnUserpassBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // Inflates without a parent, so the layout root's layout_* attributes are not applied as
         // layout params.
         return inflate(layoutInflater, null, false);
     }
 
     @Override
-    @NonNullable
+    @NonNull
     public FrameLayout getRoot() {
         return this.rootView;
     }
 
-    @NonNullable
-    public static DialogVpnUserpassBinding inflate(@NonNullable LayoutInflater layoutInflater, @Nullable2 ViewGroup viewGroup, boolean attachToParent) {
+    @NonNull
+    public static DialogVpnUserpassBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToRoot false and added by hand. viewGroup must be non-null when
         // attachToParent is true, or addView throws NullPointerException.
         View root = layoutInflater.inflate(R.layout.dialog_vpn_userpass, viewGroup, false);

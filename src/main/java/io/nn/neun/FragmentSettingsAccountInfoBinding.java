@@ -7,42 +7,45 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.rsk.online.player.R;
 
 /**
  * View binding for fragment_settings_account_info. All fifteen views are required, so bind either
  * returns a full binding or throws.
  */
-public final class FragmentSettingsAccountInfoBinding implements LayoutBinding {
-    @NonNullable
+public final class FragmentSettingsAccountInfoBinding implements ViewBinding {
+    @NonNull
     public final TextView accountStatusText;
-    @NonNullable
+    @NonNull
     public final TextView activeConnectionText;
-    @NonNullable
+    @NonNull
     public final LinearLayout activeConnLayout;
-    @NonNullable
+    @NonNull
     public final TextView createdAtText;
-    @NonNullable
+    @NonNull
     public final LinearLayout createdAtLayout;
-    @NonNullable
+    @NonNull
     public final TextView expiryDateText;
-    @NonNullable
+    @NonNull
     public final FrameLayout framePlayerSelection;
-    @NonNullable
+    @NonNull
     public final TextView isTrialText;
-    @NonNullable
+    @NonNull
     public final TextView maxConnectionText;
-    @NonNullable
+    @NonNull
     public final LinearLayout maxConnLayout;
-    @NonNullable
+    @NonNull
     public final FrameLayout rootView;
-    @NonNullable
+    @NonNull
     public final TextView tvBtnBack;
-    @NonNullable
+    @NonNull
     public final TextView tvBtnLogout;
-    @NonNullable
+    @NonNull
     public final LinearLayout trialLayout;
-    @NonNullable
+    @NonNull
     public final TextView usernameText;
 
     /**
@@ -50,7 +53,7 @@ public final class FragmentSettingsAccountInfoBinding implements LayoutBinding {
      * llTrial land in the *Layout fields, and the xiTv* text views land in the *Text fields. Keep
      * these pairs aligned when adding a view.
      */
-    public FragmentSettingsAccountInfoBinding(@NonNullable FrameLayout rootView, @NonNullable FrameLayout framePlayerSelection, @NonNullable LinearLayout llActiveConn, @NonNullable LinearLayout llCreatedAt, @NonNullable LinearLayout llMaxxConn, @NonNullable LinearLayout llTrial, @NonNullable TextView tvBtnBack, @NonNullable TextView tvBtnLogout, @NonNullable TextView xiTvAccountStatus, @NonNullable TextView xiTvActiveConnection, @NonNullable TextView xiTvCreatedAt, @NonNullable TextView xiTvExpiryDate, @NonNullable TextView xiTvIsTrial, @NonNullable TextView xiTvMaxConnection, @NonNullable TextView xiTvUsername) {
+    public FragmentSettingsAccountInfoBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout framePlayerSelection, @NonNull LinearLayout llActiveConn, @NonNull LinearLayout llCreatedAt, @NonNull LinearLayout llMaxxConn, @NonNull LinearLayout llTrial, @NonNull TextView tvBtnBack, @NonNull TextView tvBtnLogout, @NonNull TextView xiTvAccountStatus, @NonNull TextView xiTvActiveConnection, @NonNull TextView xiTvCreatedAt, @NonNull TextView xiTvExpiryDate, @NonNull TextView xiTvIsTrial, @NonNull TextView xiTvMaxConnection, @NonNull TextView xiTvUsername) {
         this.rootView = rootView;
         this.framePlayerSelection = framePlayerSelection;
         this.activeConnLayout = llActiveConn;
@@ -68,52 +71,52 @@ public final class FragmentSettingsAccountInfoBinding implements LayoutBinding {
         this.usernameText = xiTvUsername;
     }
 
-    @NonNullable
-    public static FragmentSettingsAccountInfoBinding bind(@NonNullable View view) {
+    @NonNull
+    public static FragmentSettingsAccountInfoBinding bind(@NonNull View view) {
         // id is reassigned before each lookup, so a null result leads the exception to name that
         // view's resource. Lookups run in this order, and only the first missing view is reported
         // even when several are absent.
         int id = R.id.frame_player_selection;
-        FrameLayout framePlayerSelection = (FrameLayout) BindingViews.findChildView(view, R.id.frame_player_selection);
+        FrameLayout framePlayerSelection = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frame_player_selection);
         if (framePlayerSelection != null) {
             id = R.id.ll_active_conn;
-            LinearLayout llActiveConn = (LinearLayout) BindingViews.findChildView(view, R.id.ll_active_conn);
+            LinearLayout llActiveConn = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_active_conn);
             if (llActiveConn != null) {
                 id = R.id.ll_created_at;
-                LinearLayout llCreatedAt = (LinearLayout) BindingViews.findChildView(view, R.id.ll_created_at);
+                LinearLayout llCreatedAt = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_created_at);
                 if (llCreatedAt != null) {
                     id = R.id.ll_maxx_conn;
-                    LinearLayout llMaxxConn = (LinearLayout) BindingViews.findChildView(view, R.id.ll_maxx_conn);
+                    LinearLayout llMaxxConn = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_maxx_conn);
                     if (llMaxxConn != null) {
                         id = R.id.ll_trial;
-                        LinearLayout llTrial = (LinearLayout) BindingViews.findChildView(view, R.id.ll_trial);
+                        LinearLayout llTrial = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_trial);
                         if (llTrial != null) {
                             id = R.id.tv_btn_back;
-                            TextView tvBtnBack = (TextView) BindingViews.findChildView(view, R.id.tv_btn_back);
+                            TextView tvBtnBack = (TextView) ViewBindings.findChildViewById(view, R.id.tv_btn_back);
                             if (tvBtnBack != null) {
                                 id = R.id.tv_btn_logout;
-                                TextView tvBtnLogout = (TextView) BindingViews.findChildView(view, R.id.tv_btn_logout);
+                                TextView tvBtnLogout = (TextView) ViewBindings.findChildViewById(view, R.id.tv_btn_logout);
                                 if (tvBtnLogout != null) {
                                     id = R.id.xi_tv_account_status;
-                                    TextView xiTvAccountStatus = (TextView) BindingViews.findChildView(view, R.id.xi_tv_account_status);
+                                    TextView xiTvAccountStatus = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_account_status);
                                     if (xiTvAccountStatus != null) {
                                         id = R.id.xi_tv_active_connection;
-                                        TextView xiTvActiveConnection = (TextView) BindingViews.findChildView(view, R.id.xi_tv_active_connection);
+                                        TextView xiTvActiveConnection = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_active_connection);
                                         if (xiTvActiveConnection != null) {
                                             id = R.id.xi_tv_created_at;
-                                            TextView xiTvCreatedAt = (TextView) BindingViews.findChildView(view, R.id.xi_tv_created_at);
+                                            TextView xiTvCreatedAt = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_created_at);
                                             if (xiTvCreatedAt != null) {
                                                 id = R.id.xi_tv_expiry_date;
-                                                TextView xiTvExpiryDate = (TextView) BindingViews.findChildView(view, R.id.xi_tv_expiry_date);
+                                                TextView xiTvExpiryDate = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_expiry_date);
                                                 if (xiTvExpiryDate != null) {
                                                     id = R.id.xi_tv_is_trial;
-                                                    TextView xiTvIsTrial = (TextView) BindingViews.findChildView(view, R.id.xi_tv_is_trial);
+                                                    TextView xiTvIsTrial = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_is_trial);
                                                     if (xiTvIsTrial != null) {
                                                         id = R.id.xi_tv_max_connection;
-                                                        TextView xiTvMaxConnection = (TextView) BindingViews.findChildView(view, R.id.xi_tv_max_connection);
+                                                        TextView xiTvMaxConnection = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_max_connection);
                                                         if (xiTvMaxConnection != null) {
                                                             id = R.id.xi_tv_username;
-                                                            TextView xiTvUsername = (TextView) BindingViews.findChildView(view, R.id.xi_tv_username);
+                                                            TextView xiTvUsername = (TextView) ViewBindings.findChildViewById(view, R.id.xi_tv_username);
                                                             if (xiTvUsername != null) {
                                                                 // Argument order must match the constructor, which
                                                                 // takes the layouts before the buttons and text
@@ -139,21 +142,21 @@ public final class FragmentSettingsAccountInfoBinding implements LayoutBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    @NonNullable
-    public static FragmentSettingsAccountInfoBinding inflate(@NonNullable LayoutInflater layoutInflater) {
+    @NonNull
+    public static FragmentSettingsAccountInfoBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // Same as inflating with a null parent and no attach, so the layout root's layout_*
         // attributes are not applied.
         return inflate(layoutInflater, null, false);
     }
 
     @Override
-    @NonNullable
+    @NonNull
     public FrameLayout getRoot() {
         return this.rootView;
     }
 
-    @NonNullable
-    public static FragmentSettingsAccountInfoBinding inflate(@NonNullable LayoutInflater layoutInflater, @Nullable2 ViewGroup viewGroup, boolean attachToParent) {
+    @NonNull
+    public static FragmentSettingsAccountInfoBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is always false here; addView does the attaching instead. With
         // attachToParent true, viewGroup must be non-null or addView throws NullPointerException.
         View root = layoutInflater.inflate(R.layout.fragment_settings_account_info, viewGroup, false);

@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +113,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
         public TextView emptyView;
         public VerticalGridView gridView;
         public int selectedPosition;
-         public ReminderSectionView(@Aj1 Context context,int i) {
+         public ReminderSectionView(@NonNull Context context,int i) {
             super(context);
 
             // No default branch, so an unknown type inflates nothing.
@@ -152,11 +154,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                        gridView.setOnChildViewHolderSelectedListener(new hs1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                             @Override
-                            public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.ᠠᠴᠯ(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 // The callback calls super first, then records the focused row.
                                 setSelectedPosition(position);
                             }
@@ -200,11 +202,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                        gridView.setOnChildViewHolderSelectedListener(new hs1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                             @Override
-                            public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.ᠠᠴᠯ(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 setSelectedPosition(position);
                             }
 
@@ -247,11 +249,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        gridView.setOnChildViewHolderSelectedListener(new hs1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                             @Override
-                            public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.ᠠᠴᠯ(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 setSelectedPosition(position);
                             }
 
@@ -295,11 +297,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        gridView.setOnChildViewHolderSelectedListener(new hs1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                             @Override
-                            public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.ᠠᠴᠯ(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 setSelectedPosition(position);
                             }
 
@@ -345,11 +347,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        gridView.setOnChildViewHolderSelectedListener(new hs1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                             @Override
-                            public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.ᠠᠴᠯ(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 setSelectedPosition(position);
                             }
 
@@ -413,13 +415,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                             // FLAG_IMMUTABLE, or creating it throws. FLAG_NO_CREATE makes this
                             // return null when no matching alarm intent exists, so nothing new is
                             // registered just to be cancelled.
-                            pendingIntent = PendingIntent.getBroadcast(RecordingMultiAdapter.this.context, (int) item.getUid(), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+                            pendingIntent = PendingIntent.getService(RecordingMultiAdapter.this.context, (int) item.getUid(), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
 
                         } else {
                             // Before Android 12, FLAG_UPDATE_CURRENT creates the PendingIntent if
                             // none matches, so the null check below never skips the cancel on this
                             // path.
-                            pendingIntent = PendingIntent.getBroadcast(RecordingMultiAdapter.this.context, (int) item.getUid(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            pendingIntent = PendingIntent.getService(RecordingMultiAdapter.this.context, (int) item.getUid(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                         // Null here means no pending alarm matched on API 31+. The database row is
                         // still deleted and the toast still shows.
@@ -434,7 +436,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                     public Void doInBackground(Void... params) {
                         // The database delete is in doInBackground, while the alarm cancel and the
                         // toast are in onPostExecute.
-                        AppDatabase.getDatabase(RecordingMultiAdapter.this.context).deleteReminder(item.getUid());
+                        AppDatabase.getInstance(RecordingMultiAdapter.this.context).deleteReminder(item.getUid());
                         return null;
                     }
                 }.execute();

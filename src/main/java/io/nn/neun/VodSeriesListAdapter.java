@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +42,10 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -113,9 +121,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    @NonNullValue
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNullValue ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         View v = inflater.inflate(R.layout.cardview_dashboard_vod_item, parent, false);
         setItemLayoutSize(v, 7, 10);
         return new VodViewHolder(v);
@@ -124,7 +132,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void syncCloudRecentFav() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        CloudFavouriteRequest request = new CloudFavouriteRequest(context, 11111, url, null, favouriteCallback);
+        ApiRequestTask request = new ApiRequestTask(context, 11111, url, null, favouriteCallback);
         request.execute();
     }
 
@@ -135,7 +143,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onStream(@NullableValue InputStream body) {
+        public void onStream(@Nullable InputStream body) {
 
         }
 
@@ -143,22 +151,22 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @SuppressLint("StaticFieldLeak")
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.FAVOURITE_URL)
-                    .param("fbname", remoteConfig.getAbout_name())
-                    .param("friendlyname", connectionInfo.getFriendly_name())
-                    .param("url", connectionInfo.getDomain_url())
-                    .param("user", connectionInfo.getUsername())
-                    .param("pass", connectionInfo.getPassword())
-                    .param("type", "favorite")
-                    .param("fav", "true")
-                    .param("history", "false")
-                    .param("stream_type", streamType)
-                    .param("connectionId", connectionId)
-                    .param("stream_id", "favorite_" + streamId)
-                    .param("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .param("operation", "")
-                    .param("id", "")
-                    .param("reqtype", vodFavourite ? (favouriteAdded ? "add" : "del") : (seriesFavourite ? "add" : "del"))
+                    .url(HttpRequest.BASE_URL)
+                    .addParam("fbname", remoteConfig.getAbout_name())
+                    .addParam("friendlyname", connectionInfo.getFriendly_name())
+                    .addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
+                    .addParam("type", "favorite")
+                    .addParam("fav", "true")
+                    .addParam("history", "false")
+                    .addParam("stream_type", streamType)
+                    .addParam("connectionId", connectionId)
+                    .addParam("stream_id", "favorite_" + streamId)
+                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addParam("operation", "")
+                    .addParam("id", "")
+                    .addParam("reqtype", vodFavourite ? (favouriteAdded ? "add" : "del") : (seriesFavourite ? "add" : "del"))
                     .build();
         }
 
@@ -180,7 +188,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
     };
@@ -203,7 +211,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNullValue final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         BaseModel item = displayList.get(position);
 
         if (holder instanceof VodViewHolder){
@@ -283,28 +291,28 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     placeholderView = viewHolder.mediaImage;
 
 
-                    placeholderDrawable = ResourceHelper.getDrawable(context, R.drawable.cover_vod);
+                    placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     placeholderView.setImageDrawable(placeholderDrawable);
 
                 } else {
                     String seriestrailerposter = MovieSeriesDetailFragment.posterUrl;
                     if (seriestrailerposter != null && !seriestrailerposter.isEmpty()) {
-                        com.bumptech.glide.Glide.with(context).load(MovieSeriesDetailFragment.posterUrl).ᠺᠰ᠔(new CornerTransformation(20, 0, CornerTransformation.CornerType.ALL)).ᠩᠦᠡ(R.drawable.cover_vod).ᠾᠤ᠑(R.drawable.cover_vod).ᠮᠱᠥ(viewHolder.mediaImage);
+                        com.bumptech.glide.Glide.with(context).load(MovieSeriesDetailFragment.posterUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
                     } else {
-                        com.bumptech.glide.Glide.with(context).ᠷ᠗ᠦ(R.drawable.cover_vod).ᠺᠰ᠔(new CornerTransformation(20, 0, CornerTransformation.CornerType.ALL)).ᠩᠦᠡ(R.drawable.cover_vod).ᠾᠤ᠑(R.drawable.cover_vod).ᠮᠱᠥ(viewHolder.mediaImage);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
                     }
                     viewHolder.mediaImage.setAlpha(0.8f);
                 }
             } else if (posterurl != null && posterurl.isEmpty()) {
                 placeholderView = viewHolder.mediaImage;
 
-                placeholderDrawable = ResourceHelper.getDrawable(context, R.drawable.cover_vod);
+                placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                 placeholderView.setImageDrawable(placeholderDrawable);
             } else if (posterurl == null) {
 
-                com.bumptech.glide.Glide.with(context).ᠷ᠗ᠦ(R.drawable.cover_vod).ᠺᠰ᠔(new CornerTransformation(20, 0, CornerTransformation.CornerType.ALL)).ᠩᠦᠡ(R.drawable.cover_vod).ᠾᠤ᠑(R.drawable.cover_vod).ᠮᠱᠥ(viewHolder.mediaImage);
+                com.bumptech.glide.Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
             } else {
-                com.bumptech.glide.Glide.with(context).load(posterurl).ᠺᠰ᠔(new CornerTransformation(20, 0, CornerTransformation.CornerType.ALL)).ᠩᠦᠡ(R.drawable.cover_vod).ᠾᠤ᠑(R.drawable.cover_vod).ᠮᠱᠥ(viewHolder.mediaImage);
+                com.bumptech.glide.Glide.with(context).load(posterurl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
             }
             boolean finalIsEpisode = isEpisode;
             Drawable finalPlaceholderDrawable = placeholderDrawable;
@@ -337,8 +345,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     if (focusedView!=null){
-                        ViewScaler.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (hasFocus)
@@ -347,8 +355,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         selectedTextView.setSelected(true);
 
                         focusedView =viewHolder.itemView;
-                        ViewScaler.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -520,7 +528,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             isLocked = ((SeriesModel) item).isParental_control();
                         }
 
-                        boolean alreadyUnlocked = UtilMethods.isParentalUnlocked(((MovieSeriesActivity) context).parentalPin);
+                        boolean alreadyUnlocked = UtilMethods.hasParentalPassword(((MovieSeriesActivity) context).parentalPassword);
 
                         if (isLocked && alreadyUnlocked) {
                             String finalPlayer = player_package;
@@ -528,7 +536,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.play(context,((MovieSeriesActivity) context).anchorView, item, finalPlayer, null, false);
+                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, finalPlayer, null, false);
                                 }
 
                                 @Override
@@ -537,7 +545,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.play(context,((MovieSeriesActivity) context).anchorView, item, player_package, null, false);
+                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, player_package, null, false);
                         }
                     }
 
@@ -555,7 +563,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.play(context,DashBoardActivity.containerId, item, finalPlayer, null, false);
+                                    DateFormatter.openPlayer(context,DashBoardActivity.containerId, item, finalPlayer, null, false);
                                 }
 
                                 @Override
@@ -564,7 +572,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.play(context,DashBoardActivity.containerId, item, player_package, null, false);
+                            DateFormatter.openPlayer(context,DashBoardActivity.containerId, item, player_package, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isLocked = false;
@@ -580,7 +588,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.play(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, finalPlayer, null, false);
+                                    DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, finalPlayer, null, false);
                                 }
 
                                 @Override
@@ -589,7 +597,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.play(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, player_package, null, false);
+                            DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, player_package, null, false);
                         }
                     }
                 } else if (selectedOption.equals(context.getString(R.string.dialog_start_recording))) {
@@ -598,7 +606,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else if (selectedOption.equals(context.getString(R.string.ongpressed_popup_movie_info)) || selectedOption.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.show(context, ((MovieSeriesActivity) context).anchorView, displayList, position, player_package);
+                        fragment.show(context, ((MovieSeriesActivity) context).parentView, displayList, position, player_package);
                     } else if (context instanceof DashBoardActivity) {
                         if (((DashBoardActivity)context).currentFragment instanceof DashboardFifteenFragment){
                             DashboardFifteenFragment fragment = new DashboardFifteenFragment();
@@ -621,18 +629,18 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     updateFavourite("remove", item, viewHolder, position);
                 } else if (selectedOption.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, viewHolder, position);
-                } else if ((selectedOption.equals(MenuConstants.CANCEL)) || selectedOption.contains(".")) {
+                } else if ((selectedOption.equals(MenuConstants.MENU_PLAYER_ONE)) || selectedOption.contains(".")) {
                     // The option is an external player package name.
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.play(context,((MovieSeriesActivity) context).anchorView, item, selectedOption, null, false);
+                        DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.play(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedOption, null, false);
+                        DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedOption, null, false);
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.cast(context,((MovieSeriesActivity) context).anchorView, item);
+                        DateFormatter.castMedia(context,((MovieSeriesActivity) context).parentView, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.cast(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                        DateFormatter.castMedia(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_remove_from_recent))){
                     removeFromRecent(item, position);
@@ -741,15 +749,15 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
+
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudRecentFav();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudRecentFav();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -830,7 +838,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     Date root1 = sdf.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
-                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
+                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((VodModel) o2).getAdded()));
                                     return getLastUpdated.compareTo(root1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -841,7 +849,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     Date root1 = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
-                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
+                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o2).getLast_modified()));
                                     return getLastUpdated.compareTo(root1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();

@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +43,10 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -196,28 +204,28 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // An empty url shows the bundled cover directly. A null url loads the same cover
                 // through Glide with rounded corners.
                 if (imageurl != null && imageurl.isEmpty()) {
-                    drawable = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     viewHolder.getMediaImage().setImageDrawable(drawable);
                 } else {
                     if (imageurl == null) {
                         Glide.with(context)
-                                .ᠷ᠗ᠦ(R.drawable.cover_vod)
-                                .ᠺᠰ᠔(new RoundedCorners(20, 0, RoundedCorners.CornerType.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠾᠤ᠑(R.drawable.cover_vod)
+                                .load(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .placeholder(R.drawable.cover_vod)
+                                .error(R.drawable.cover_vod)
                                 .into(viewHolder.getMediaImage());
                     } else {
                         Glide.with(context)
                                 .load(imageurl)
-                                .ᠺᠰ᠔(new RoundedCorners(20, 0, RoundedCorners.CornerType.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠾᠤ᠑(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .placeholder(R.drawable.cover_vod)
+                                .error(R.drawable.cover_vod)
                                 .into(viewHolder.getMediaImage());
                     }
                 }
             } else {
                 if (imageurl != null && imageurl.isEmpty()) {
-                    drawable = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     viewHolder.getMediaImage().setImageDrawable(drawable);
                 } else {
                     // Episodes and seasons use the series poster stored in
@@ -226,16 +234,16 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty()) {
                         Glide.with(context)
                                 .load(MovieSeriesDetailFragment.posterUrl)
-                                .ᠺᠰ᠔(new RoundedCorners(20, 0, RoundedCorners.CornerType.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠾᠤ᠑(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .placeholder(R.drawable.cover_vod)
+                                .error(R.drawable.cover_vod)
                                 .into(viewHolder.getMediaImage());
                     } else {
                         Glide.with(context)
-                                .ᠷ᠗ᠦ(R.drawable.cover_vod)
-                                .ᠺᠰ᠔(new RoundedCorners(20, 0, RoundedCorners.CornerType.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠾᠤ᠑(R.drawable.cover_vod)
+                                .load(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .placeholder(R.drawable.cover_vod)
+                                .error(R.drawable.cover_vod)
                                 .into(viewHolder.getMediaImage());
                     }
 
@@ -277,8 +285,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     if (focusedView != null) {
-                        ViewScaler.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
 
@@ -286,8 +294,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTextView = viewHolder.nameText;
                         selectedTextView.setSelected(true);
                         focusedView = viewHolder.itemView;
-                        ViewScaler.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -312,7 +320,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         view = inflater.inflate(R.layout.cardview_dashboard_vod_item, parent, false);
 
         // Tablets use the fragment's tablet span count; other devices use 5.
-        setItemSize(view, DateFormatter.isTablet(MyApplication.getContext()) ? MovieSeriesListFragment.TABLET_SPAN_COUNT : 5, 10);
+        setItemSize(view, DateFormatter.isTablet(MyApplication.getContext()) ? MovieSeriesListFragment.SPAN_COUNT : 5, 10);
         return new VodViewHolder(view);
     }
 
@@ -378,7 +386,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (CastManager.currentDevice != null) {
+            if (CastManager.instance != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
             // Remove-from-recent is offered only when the host is the universal history screen.
@@ -400,7 +408,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (item instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.currentDevice != null) {
+            if (CastManager.instance != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
@@ -412,9 +420,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // the default player is not listed again
             String defaultPlayer;
             if (isVod) {
-                defaultPlayer = MyApplication.getInstance().getPrefManager().getDefaultVodPlayer();
+                defaultPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
-                defaultPlayer = MyApplication.getInstance().getPrefManager().getDefaultEpisodePlayer();
+                defaultPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             } else {
                 defaultPlayer = "";
             }
@@ -432,7 +440,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         PopupListAdapter adapter = new PopupListAdapter(context, menuItems, new PopupListAdapter.OnPopupItemClickListener() {
             @Override
-            public void onPopupItemClick(PopupListAdapter.PopupItemViewHolder popupHolder, int popupPosition) {
+            public void onItemClick(PopupListAdapter.PopupItemViewHolder popupHolder, int popupPosition) {
                 final String action = menuItems.get(popupPosition);
 
                 String playerPackageName;
@@ -440,9 +448,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // Series rows get an empty player name. Only movies and episodes have a default
                 // player preference.
                 if (item instanceof VodModel) {                                 //movie
-                    playerPackageName = MyApplication.getInstance().getPrefManager().getDefaultVodPlayer();
+                    playerPackageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (item instanceof SeriesInfoModel.Episodes) {          //episode
-                    playerPackageName = MyApplication.getInstance().getPrefManager().getDefaultEpisodePlayer();
+                    playerPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 } else {                                                        //series
                     playerPackageName = "";
                 }
@@ -465,7 +473,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // is locked and a parental password is set. The other hosts below ask
                         // whenever the item is locked.
                         if (isParentalControl && hasPassword) {
-                            DialogUtils.showConfirmDialog(context, new DialogListeners.ConfirmListener() {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onCancel(Dialog dialog) {
 
@@ -473,11 +481,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.startPlayback(context, ((MovieSeriesActivity) context).containerLayout, item, playerPackageName, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, playerPackageName, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.startPlayback(context, ((MovieSeriesActivity) context).containerLayout, item, playerPackageName, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, playerPackageName, null, false);
                         }
                     }
 
@@ -490,7 +498,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         if (isParentalControl) {
-                            DialogUtils.showConfirmDialog(context, new DialogListeners.ConfirmListener() {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onCancel(Dialog dialog) {
 
@@ -498,11 +506,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.startPlayback(context, ((DashBoardActivity) context).CONTAINER_LAYOUT, item, playerPackageName, null, false);
+                                    DateFormatter.openPlayer(context, ((DashBoardActivity) context).containerId, item, playerPackageName, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.startPlayback(context, ((DashBoardActivity) context).CONTAINER_LAYOUT, item, playerPackageName, null, false);
+                            DateFormatter.openPlayer(context, ((DashBoardActivity) context).containerId, item, playerPackageName, null, false);
                         }
                     }
 
@@ -515,7 +523,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         if (isParentalControl) {
-                            DialogUtils.showConfirmDialog(context, new DialogListeners.ConfirmListener() {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onCancel(Dialog dialog) {
 
@@ -523,11 +531,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.startPlayback(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, playerPackageName, null, false);
+                                    DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, playerPackageName, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.startPlayback(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, playerPackageName, null, false);
+                            DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, playerPackageName, null, false);
                         }
                     }
                 } else if (action.equals(context.getString(R.string.dialog_start_recording))) {
@@ -535,8 +543,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (action.equals(context.getString(R.string.ongpressed_popup_movie_info)) ||
                         action.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
-                        new MovieSeriesListFragment().showDetail(context,
-                                ((MovieSeriesActivity) context).containerLayout, items, position, playerPackageName);
+                        new MovieSeriesListFragment().show(context,
+                                ((MovieSeriesActivity) context).parentView, items, position, playerPackageName);
                     }
 
                     // Under DashBoardActivity the detail is shown only when the current fragment
@@ -546,35 +554,35 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     if(((DashBoardActivity)context).currentFragment instanceof DashboardFifteenFragment)
                     {
                         DashboardFifteenFragment movieSeriesListFragment=new DashboardFifteenFragment();
-                        movieSeriesListFragment.showDetail(context,
-                                ((DashBoardActivity) context).CONTAINER_LAYOUT, items, position, playerPackageName);
+                        movieSeriesListFragment.show(context,
+                                ((DashBoardActivity) context).containerId, items, position, playerPackageName);
                     } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
                         DashboardFourteenFragment movieSeriesListFragment = new DashboardFourteenFragment();
-                        movieSeriesListFragment.showDetail(context, ((DashBoardActivity) context).CONTAINER_LAYOUT, items, position, playerPackageName);
+                        movieSeriesListFragment.show(context, ((DashBoardActivity) context).containerId, items, position, playerPackageName);
                     }
                 }
 
                     if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().showDetail(context,
+                        new MovieSeriesListFragment().show(context,
                                 ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, playerPackageName);
                     }
                 } else if (action.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", item, holder, position);
                 } else if (action.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, holder, position);
-                } else if(action.equals(MenuConstants.DEFAULT_PLAYER) || action.contains(".")){
+                } else if(action.equals(MenuConstants.MENU_PLAYER_ONE) || action.contains(".")){
                     // Only MovieSeriesActivity and UniversalSearchHistoryLiveActivity hosts are
                     // handled for external players and cast.
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.startPlayback(context, ((MovieSeriesActivity) context).containerLayout, item, action, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.startPlayback(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, action, null, false);
+                        DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, action, null, false);
                     }
                 } else if (action.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castStream(context, ((MovieSeriesActivity) context).containerLayout, item);
+                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.castStream(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                        DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
                 }
                 else if(action.equals(context.getString(R.string.longpressed_popup_remove_from_recent))){
@@ -624,7 +632,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         int REQUEST_CODE = 11111;
 
-        CloudFavouriteRequest request = new CloudFavouriteRequest(context, REQUEST_CODE, url, null, favouriteCallback);
+        ApiRequestTask request = new ApiRequestTask(context, REQUEST_CODE, url, null, favouriteCallback);
         request.execute();
     }
 
@@ -636,9 +644,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private void sortList(final List<BaseModel> mList) {
         if (mList != null && !mList.isEmpty()) {
             if (mList.get(0) instanceof VodModel) {
-                sortType = MyApplication.getInstance().getPrefManager().getVodSortType();
+                sortType = MyApplication.getInstance().getPrefManager().getVodSortMode();
             } else if (mList.get(0) instanceof SeriesModel) {
-                sortType = MyApplication.getInstance().getPrefManager().getSeriesSortType();
+                sortType = MyApplication.getInstance().getPrefManager().getSeriesSortMode();
             } else {
                 return;
             }
@@ -781,19 +789,17 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null &&
+                        remoteConfig.getCloud_recent_fav().equals("true") &&
+                        connectionInfo != null && !streamType.equals("")) {
+                    updateCloudRecentFav();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         };
         favouriteTask.execute();
-
-        // This check runs on the calling thread as soon as execute() returns, not when the task
-        // finishes. streamType here holds whatever the shared fields contained at that moment.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null &&
-                remoteConfig.getCloud_recent_fav().equals("true") &&
-                connectionInfo != null && !streamType.equals("")) {
-            updateCloudRecentFav();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     /**
@@ -857,7 +863,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     type = "series";
                 }
 
-                AppDatabase.getInstance(context).deleteRecent(connection_id, stream_id, type);
+                AppDatabase.getInstance(context).removeRecent(connection_id, stream_id, type);
                 return null;
             }
 
@@ -920,7 +926,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             watchedLayout = itemView.findViewById(R.id.flwatched);
             bottomView = itemView.findViewById(R.id.rl_bottomview);
 
-            DateFormatter.isTablet(context);
+            DateFormatter.init(context);
 
             // Holders are kept out of the recycled pool, so per-row state set in onBindViewHolder
             // (bottom view, watched badge, scale type, alpha) never carries over to another row.
@@ -959,7 +965,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     //region Favourite Api call
-    public RequestCallback favouriteCallback = new RequestCallback() {
+    public ApiCallback favouriteCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -991,22 +997,22 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.URL)
-                    .param("fbname", remoteConfig.getAbout_name())
-                    .param("friendlyname", connectionInfo.getFriendly_name())
-                    .param("url", connectionInfo.getDomain_url())
-                    .param("user", connectionInfo.getUsername())
-                    .param("pass", connectionInfo.getPassword())
-                    .param("type", "favorite")
-                    .param("fav", "true")
-                    .param("history", "false")
-                    .param("stream_type", streamType)
-                    .param("connectionId", connectionId)
-                    .param("stream_id", "favorite_" + streamId)
-                    .param("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .param("operation", "")
-                    .param("id", "")
-                    .param("reqtype", typeParam)
+                    .url(HttpRequest.BASE_URL)
+                    .addParam("fbname", remoteConfig.getAbout_name())
+                    .addParam("friendlyname", connectionInfo.getFriendly_name())
+                    .addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
+                    .addParam("type", "favorite")
+                    .addParam("fav", "true")
+                    .addParam("history", "false")
+                    .addParam("stream_type", streamType)
+                    .addParam("connectionId", connectionId)
+                    .addParam("stream_id", "favorite_" + streamId)
+                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addParam("operation", "")
+                    .addParam("id", "")
+                    .addParam("reqtype", typeParam)
                     .build();
         }
 

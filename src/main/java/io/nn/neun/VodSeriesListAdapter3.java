@@ -16,10 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
@@ -40,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeriesListAdapter3.VodItemViewHolder> {
+public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAdapter3.VodItemViewHolder> {
     private static final String TAG = "VodSeriesListAdapter";
     private final int VIEW_TYPE_VOD = 1;
     private final int VIEW_TYPE_SERIES = 2;
@@ -48,10 +55,10 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
     private final OnItemActionListener listener;
     private final Context context;
     private PopupWindow popupWindow;
-    private final ViewFader.Callback fadeInListener;
+    private final ViewPropertyTransition.Animator fadeInListener;
     private final LayoutInflater inflater;
     private TextView lastFocusedTitle = null;
-    private RemoteConfigModel remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
+    private RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
     private View placeholderView;
     private ConnectionInfoModel connectionInfo;
     private Drawable posterImage;
@@ -69,7 +76,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
         }
 
         @Override
-        public void onResponseStream(@Nullable InputStream stream) {
+        public void onStream(@Nullable InputStream stream) {
 
         }
 
@@ -79,21 +86,21 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             // Sends the favourite change for the item last stored by favouriteTask, using the
             // current connection's details.
             return new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL).
-                    param("fbname", remoteConfig.getAbout_name()).
-                    param("friendlyname", connectionInfo.getFriendly_name()).
-                    param("url", connectionInfo.getDomain_url()).
-                    param("user", connectionInfo.getUsername()).
-                    param("pass", connectionInfo.getPassword()).
-                    param("type", "favorite").
-                    param("fav", "true").
-                    param("history", "false").
-                    param("stream_type", streamType).
-                    param("connectionId", connectionId).
-                    param("stream_id", "favorite_" + streamId).
-                    param("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId).
-                    param("operation", "").
-                    param("id", "").
-                    param("reqtype", (isVodItem ? isVodFavouriteAdding : isSeriesFavouriteAdding) ? "add" : "del").
+                    addParam("fbname", remoteConfig.getAbout_name()).
+                    addParam("friendlyname", connectionInfo.getFriendly_name()).
+                    addParam("url", connectionInfo.getDomain_url()).
+                    addParam("user", connectionInfo.getUsername()).
+                    addParam("pass", connectionInfo.getPassword()).
+                    addParam("type", "favorite").
+                    addParam("fav", "true").
+                    addParam("history", "false").
+                    addParam("stream_type", streamType).
+                    addParam("connectionId", connectionId).
+                    addParam("stream_id", "favorite_" + streamId).
+                    addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId).
+                    addParam("operation", "").
+                    addParam("id", "").
+                    addParam("reqtype", (isVodItem ? isVodFavouriteAdding : isSeriesFavouriteAdding) ? "add" : "del").
                     build();
         }
 
@@ -110,7 +117,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
 
@@ -119,7 +126,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             return null;
         }
     };
-    private DefaultImageOptions glideOptions;
+    private RequestOptions glideOptions;
 
     /**
      * connectionInfo may be null. The cloud favourite request checks for this before it is sent.
@@ -128,6 +135,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
         super(VodModel.DIFF_CALLBACK);
         this.context = context;
         this.mList = mList;
+        submitList((List) mList);
         this.listener = listener;
 
         this.inflater = LayoutInflater.from(context);
@@ -142,11 +150,11 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             animator.start();
         };
         // Built once in the constructor and reused by every bind.
-        glideOptions = new DefaultImageOptions()
-                .placeholder(ImagePlaceholders.DEFAULT)
+        glideOptions = new RequestOptions()
+                .placeholder(R.drawable.cover_vod)
                 .skipMemoryCache(true)
-                .format(ImageDecodeFormat.PREFER_ARGB_8888)
-                .build();
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .lock();
         if (poster_image == null) {
             Log.e(TAG, "onBindViewHolder:poster_image is null ");
             context.getResources().getDrawable(R.drawable.cover_vod);
@@ -261,7 +269,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.logEvent("click123_", "click123");
+                    UtilMethods.logDebug("click123_", "click123");
                     if (listener != null) {
                         // Passes the model and position captured at bind time.
                         listener.onItemClick(holder, model, position);
@@ -291,8 +299,8 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
 
                     if (focusedView != null) {
                         // Reset previously focused view's scale
-                        ViewScaler.scaleX(focusedView, 1.0f);
-                        ViewScaler.scaleY(focusedView, 1.0f);
+                        ViewCompat.setScaleX(focusedView, 1.0f);
+                        ViewCompat.setScaleY(focusedView, 1.0f);
                         focusedView.setSelected(false);
                     }
                     if (b) {
@@ -304,8 +312,8 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
                         focusedView = holder.itemView;
                         // The focused card grows by 16 percent on both axes. The previously
                         // focused card is put back to 1.0 above.
-                        ViewScaler.scaleX(focusedView, 1.16f);
-                        ViewScaler.scaleY(focusedView, 1.16f);
+                        ViewCompat.setScaleX(focusedView, 1.16f);
+                        ViewCompat.setScaleY(focusedView, 1.16f);
                         focusedView.setSelected(true);
                     }
                 }
@@ -334,7 +342,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
                         vod.setFavourite(true);
                     } else {
                         isVodFavouriteAdding = false;
-                        UtilMethods.logEvent("favo1234_eee","elseee");
+                        UtilMethods.logDebug("favo1234_eee","elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
                     }
@@ -375,23 +383,23 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
                 }else {
                     Log.e(TAG, "onPostExecute: lis  null " );
                 }
+
+                // The cloud favourite is sent only when remote config switches it on with the exact string
+                // "true", a connection is known and a stream type has been set. Otherwise only the local
+                // database and the model change.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    sendCloudFavouriteRequest();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-
-        // The cloud favourite is sent only when remote config switches it on with the exact string
-        // "true", a connection is known and a stream type has been set. Otherwise only the local
-        // database and the model change.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            sendCloudFavouriteRequest();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     private void sendCloudFavouriteRequest() {
-        // The cloud endpoint comes from remote config, not from HttpRequest.BASE_URL.
+        // The cloud endpoint comes from remote config.
         String cloudUrl = remoteConfig.getCloud_recent_fav_url();
-        new CloudFavouriteRequest(context, 11111, cloudUrl, null,requestCallback).execute();
+        new ApiRequestTask(context, 11111, cloudUrl, null,requestCallback).execute();
     }
 
     /**
@@ -433,7 +441,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             @Override
             public Void doInBackground(Void... voids) {
                 // Items that are neither VOD nor series keep cid 0 and empty strings, and are
-                // still passed to deleteRecent.
+                // still passed to removeRecent.
                 long cid = 0;
                 String name = "", type = "";
                 if (item instanceof VodModel) {
@@ -445,7 +453,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
                     name = ((SeriesModel) item).getSeries_id();
                     type = "series";
                 }
-                AppDatabase.getInstance(context).deleteRecent(cid, name, type);
+                AppDatabase.getInstance(context).removeRecent(cid, name, type);
                 return null;
             }
 
@@ -526,7 +534,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
         if ((isVodItem || item instanceof SeriesInfoModel.Episodes) && mExternalList != null) {
             final String defaultPlayer;
             if (isVodItem) {
-                defaultPlayer = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                defaultPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
                 defaultPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             } else defaultPlayer = "";
@@ -551,7 +559,7 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             final String menuItem = menuItems.get(position1);
 
             if (item instanceof VodModel) {
-                playerPackage = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                playerPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
                 playerPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             } else playerPackage = "";
@@ -572,17 +580,17 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
             } else if (menuItem.equals(context.getString(R.string.ongpressed_popup_movie_info)) || menuItem.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                 if (context instanceof MovieSeriesActivity) {
 
-                    new MovieSeriesListFragment().showEpisodes(context, ((MovieSeriesActivity) context).parentView, mList, position, playerPackage);
+                    new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).parentView, mList, position, playerPackage);
 
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                    new MovieSeriesListFragment().showEpisodes(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, mList, position, playerPackage);
+                    new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, mList, position, playerPackage);
                 }
 
             } else if (menuItem.equals(context.getString(R.string.str_remove_from_favourite))) {
                 favouriteTask("remove", item, holder, position);
             } else if (menuItem.equals(context.getString(R.string.str_add_to_favourite))) {
                 favouriteTask("add", item, holder, position);
-            } else if (menuItem.equals(MenuConstants.POPUP_CLOSE) || menuItem.contains(".")) {
+            } else if (menuItem.equals(MenuConstants.MENU_PLAYER_ONE) || menuItem.contains(".")) {
 
                 if (context instanceof MovieSeriesActivity) {
                     DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, menuItem, null, false);
@@ -593,9 +601,9 @@ public class VodSeriesListAdapter3 extends BaseRecyclerAdapter<VodModel, VodSeri
 
             } else if (menuItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                 if (context instanceof MovieSeriesActivity) {
-                    DateFormatter.castToDevice(context, ((MovieSeriesActivity) context).parentView, item);
+                    DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, item);
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                    DateFormatter.castToDevice(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                    DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
 
                 }
 

@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
@@ -35,6 +38,8 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -69,7 +74,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean vodAddRequested = false;
     private boolean seriesAddRequested = false;
     /**
-     * These fields are shared by every favourite change. createCall reads them when the cloud
+     * These fields are shared by every favourite change. buildRequest reads them when the cloud
      * request is built, and resetState clears them after that request succeeds or fails.
      */
     private String streamType = "", streamId = "", seriesId = "", connectionId = "";
@@ -119,7 +124,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             String image = "";
             boolean isFavourite = false;
             boolean isLocked = false;
-            if (model instanceof SeriesModel) {
+            if (model instanceof VodModel) {
+                name = ((VodModel) model).getName();
+                description = ((VodModel) model).getCategory_name();
+                image = ((VodModel) model).getStream_icon();
+                isFavourite = ((VodModel) model).isFavourite();
+                isLocked = ((VodModel) model).isParental_control();
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (model instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 name = ((SeriesModel) model).getName();
                 description = ((SeriesModel) model).getCategory_name();
@@ -141,7 +153,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             vodHolder.descriptionView.setText(description);
 
             // The cover drawable is shown while loading and also when the load fails.
-            BaseImageRequestOptions<DefaultImageOptions> imageOptions = new DefaultImageOptions();
+            BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
             imageOptions.placeholder(R.drawable.cover_vod);
             imageOptions.error(R.drawable.cover_vod);
 
@@ -161,7 +173,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             vodHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.logEvent("click123_", "click123");
+                    UtilMethods.logDebug("click123_", "click123");
                     if (listener != null) {
                         listener.onItemClick(holder1, model, position1);
                     }
@@ -184,15 +196,15 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             // at the old view.
             vodHolder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
                 if (focusedView != null) {
-                    ViewScaler.setScaleX(focusedView, SCALE_NORMAL);
-                    ViewScaler.setScaleY(focusedView, SCALE_NORMAL);
+                    ViewCompat.setScaleX(focusedView, SCALE_NORMAL);
+                    ViewCompat.setScaleY(focusedView, SCALE_NORMAL);
                     focusedView.setSelected(false);
                 }
 
                 if (hasFocus) {
                     focusedView = vodHolder.itemView;
-                    ViewScaler.setScaleX(focusedView, SCALE_FOCUSED);
-                    ViewScaler.setScaleY(focusedView, SCALE_FOCUSED);
+                    ViewCompat.setScaleX(focusedView, SCALE_FOCUSED);
+                    ViewCompat.setScaleY(focusedView, SCALE_FOCUSED);
                     focusedView.setSelected(true);
                 }
             });
@@ -236,7 +248,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
                 if (model instanceof VodModel) {
-                    // isVod tells createCall which add flag to read: vodAddRequested for movies,
+                    // isVod tells buildRequest which add flag to read: vodAddRequested for movies,
                     // seriesAddRequested for series.
                     isVod = true;
                     streamId = ((VodModel) model).getStream_id();
@@ -244,12 +256,12 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     connectionId = String.valueOf(((VodModel) model).getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
                         vodAddRequested = true;
-                        AppDatabase.getInstance(context).setFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), true);
+                        AppDatabase.getInstance(context).updateVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), true);
                         ((VodModel) model).setFavourite(true);
                     } else {
                         vodAddRequested = false;
-                        UtilMethods.logEvent("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).setFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), false);
+                        UtilMethods.logDebug("favo1234_eee", "elseee");
+                        AppDatabase.getInstance(context).updateVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), false);
                         ((VodModel) model).setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
@@ -259,11 +271,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     connectionId = String.valueOf(((SeriesModel) model).getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
                         seriesAddRequested = true;
-                        AppDatabase.getInstance(context).setSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), true);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), true);
                         ((SeriesModel) model).setFavourite(true);
                     } else {
                         seriesAddRequested = false;
-                        AppDatabase.getInstance(context).setSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), false);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), false);
                         ((SeriesModel) model).setFavourite(false);
                     }
                 }
@@ -278,7 +290,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     holder.favouriteIcon.setVisibility(View.GONE);
                 }
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
 
                 // The listener is notified only for removals. An addition only shows the icon.
                 if (listener != null && !action.equalsIgnoreCase("add")) {
@@ -287,23 +299,23 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
+
+                // The sync needs the cloud flag to equal the exact string "true", a connection, and a
+                // non-empty streamType.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         };
 
         favouriteTask.execute();
-
-        // The sync needs the cloud flag to equal the exact string "true", a connection, and a
-        // non-empty streamType.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        CloudFavouriteRequest request = new CloudFavouriteRequest(context, 11111, url, null, requestCallback);
+        ApiRequestTask request = new ApiRequestTask(context, 11111, url, null, requestCallback);
         request.execute();
     }
 
@@ -340,25 +352,25 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public HttpCall createCall() {
+        public HttpCall buildRequest() {
             // stream_id always carries the "favorite_" prefix. series_id gets the prefix only when
             // a series id is set, and otherwise is sent empty. reqtype is "add" or "del", taken
             // from the add flag that matches isVod.
-            return new HttpRequest.HttpRequestBuilder().url(HttpRequest.API_URL)
-                    .param("fbname", remoteConfig.getAbout_name()).
-                            param("friendlyname", connectionInfo.getFriendly_name()).
-                            param("url", connectionInfo.getDomain_url())
-                    .param("user", connectionInfo.getUsername())
-                    .param("pass", connectionInfo.getPassword())
-                    .param("type", "favorite")
-                    .param("fav", "true")
-                    .param("history", "false").
-                            param("stream_type", streamType).
-                            param("connectionId", connectionId).param("stream_id", "favorite_" + streamId)
-                    .param("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .param("operation", "")
-                    .param("id", "")
-                    .param("reqtype", (isVod ? vodAddRequested : seriesAddRequested) ? "add" : "del")
+            return new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL)
+                    .addParam("fbname", remoteConfig.getAbout_name()).
+                            addParam("friendlyname", connectionInfo.getFriendly_name()).
+                            addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
+                    .addParam("type", "favorite")
+                    .addParam("fav", "true")
+                    .addParam("history", "false").
+                            addParam("stream_type", streamType).
+                            addParam("connectionId", connectionId).addParam("stream_id", "favorite_" + streamId)
+                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addParam("operation", "")
+                    .addParam("id", "")
+                    .addParam("reqtype", (isVod ? vodAddRequested : seriesAddRequested) ? "add" : "del")
                     .build();
         }
     };
@@ -381,7 +393,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... voids) {
-                externalPlayers = AppDatabase.getInstance(context).getFavourites();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
         };
@@ -453,7 +465,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             if (mExternalList != null) {
                 String mPackage = "";
                 if (model instanceof VodModel) {
-                    mPackage = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                    mPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
                     mPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
@@ -480,7 +492,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 String pPackageName = "";
 
                 if (model instanceof VodModel) {
-                    pPackageName = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                    pPackageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
                     pPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
@@ -488,7 +500,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (optionName.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).remoteConfig, model, pPackageName, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, pPackageName, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
 
                         // The parental lock check runs only when the context is
@@ -503,7 +515,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (isLocked) {
                             final String mPackageName = pPackageName;
-                            DialogUtils.showConfirmDialog(context, new DialogActions.ConfirmListener() {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
                                     DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, mPackageName, null, false);
@@ -525,26 +537,26 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     // recording is not offered for movies and series
                 } else if (optionName.equals(context.getString(R.string.ongpressed_popup_movie_info)) || optionName.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
-                        // A new fragment instance is used only to call openSeriesList. It receives
+                        // A new fragment instance is used only to call show. It receives
                         // the whole item list and the tapped position.
-                        new MovieSeriesListFragment().openSeriesList(context, ((MovieSeriesActivity) context).remoteConfig, items, position, pPackageName);
+                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).parentView, items, position, pPackageName);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().openSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, pPackageName);
+                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, pPackageName);
                     }
                 } else if (optionName.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove",model, holder, position);
                 } else if (optionName.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add",model, holder, position);
-                } else if (optionName.equals(MenuConstants.ITEM_MORE) || optionName.contains(".")) {
+                } else if (optionName.equals(MenuConstants.MENU_PLAYER_ONE) || optionName.contains(".")) {
                     // entries with a dot are external player package names
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).remoteConfig, model, optionName, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, optionName, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, optionName, null, false);
                     }
                 } else if (optionName.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).remoteConfig, model);
+                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
                     }

@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +38,8 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -165,7 +171,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
             if(((model instanceof SeriesInfoModel.Episodes) || (model instanceof SeriesInfoModel.Seasons))){
                 if (poster_path != null && poster_path.isEmpty()) {
-                    placeholder = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    placeholder = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(placeholder);
                 } else {
                     if(poster_path==null ){
@@ -174,7 +180,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             ImageLoader.getInstance()
                                     .load(MovieSeriesDetailFragment.posterUrl)
 
-                                    .resize(1080, 1920)
+                                    .override(1080, 1920)
                                     .centerCrop()
 
                                     .error(R.drawable.cover_vod)
@@ -192,7 +198,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         ImageLoader.getInstance()
                             .load(poster_path)
 
-                            .resize(1080, 1920)
+                            .override(1080, 1920)
                             .centerCrop()
 
                             .error(R.drawable.cover_vod)
@@ -204,7 +210,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }else {
                 if(poster_path!=null && poster_path.isEmpty()) {
-                    placeholder = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    placeholder = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(placeholder);
                 }else {
                     if(poster_path==null ){
@@ -217,7 +223,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         ImageLoader.getInstance()
                             .load(poster_path)
 
-                            .resize(1080, 1920)
+                            .override(1080, 1920)
                             .centerCrop()
 
                             .error(R.drawable.cover_vod)
@@ -232,7 +238,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             vodViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UtilMethods.debugLog("click123_", "click123");
+                    UtilMethods.logDebug("click123_", "click123");
                     if (itemListener != null) {
                         itemListener.onItemClick(holder, model, absolutePosition);
                     }
@@ -253,8 +259,8 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTitleView.setSelected(false);
                     }
                     if (focusedView != null) {
-                        ViewScaler.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
 
                     }
@@ -262,8 +268,8 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTitleView = ((VodViewHolder) holder).titleText;
                         selectedTitleView.setSelected(true);
                         focusedView = vodViewHolder.itemView;
-                        ViewScaler.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -284,7 +290,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             viewRes = R.layout.cardview_episode_item;
         }
         View view = inflater.inflate(viewRes, parent, false);
-        applyCardSize(view, MovieSeriesListFragment.spanCount, 30);
+        applyCardSize(view, MovieSeriesListFragment.SPAN_COUNT, 30);
 
         return new VodViewHolder(view);
 
@@ -403,12 +409,12 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         } else if (model instanceof SeriesModel) {
                             is_adult = ((SeriesModel) model).isParental_control();
                         }
-                        boolean lockEnabled = UtilMethods.isLockEnabled(((MovieSeriesActivity) context).parentalCode);
+                        boolean lockEnabled = UtilMethods.hasParentalPassword(((MovieSeriesActivity) context).parentalPassword);
                         if (is_adult && lockEnabled) {
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.playMedia(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
                                 }
 
                                 @Override
@@ -417,7 +423,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             });
                         } else {
-                            DateFormatter.playMedia(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean is_adult = false;
@@ -430,7 +436,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.playMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPackage, null, false);
+                                    DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPackage, null, false);
                                 }
 
                                 @Override
@@ -439,7 +445,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             });
                         } else {
-                            DateFormatter.playMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPackage, null, false);
+                            DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPackage, null, false);
                         }
                     }
 
@@ -448,21 +454,21 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (item.equals(context.getString(R.string.ongpressed_popup_movie_info)) || item.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment mseriesFragment = new MovieSeriesListFragment();
-                        mseriesFragment.showSeries(context, ((MovieSeriesActivity) context).parentView, models, position, defaultPackage);
+                        mseriesFragment.show(context, ((MovieSeriesActivity) context).parentView, models, position, defaultPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment mseriesFragment = new MovieSeriesListFragment();
-                        mseriesFragment.showSeries(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, models, position, defaultPackage);
+                        mseriesFragment.show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, models, position, defaultPackage);
                     }
                 } else if (item.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", model, holder, position);
                 } else if (item.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", model, holder, position);
-                } else if (item.equals(MenuConstants.CLOSE_ITEM) || item.contains(".")) {
+                } else if (item.equals(MenuConstants.MENU_PLAYER_ONE) || item.contains(".")) {
                     // entries containing a dot are external player package names
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.playMedia(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.playMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, item, null, false);
+                        DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, item, null, false);
                     }
                 } else if (item.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 
@@ -541,8 +547,8 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             if(a instanceof VodModel && b instanceof VodModel){
                                 DateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date date1 = df.parse(UtilMethods.formatDate(((VodModel) a).getAdded()));
-                                    Date date2 = df.parse(UtilMethods.formatDate(((VodModel) b).getAdded()));
+                                    Date date1 = df.parse(UtilMethods.normalizeDate(((VodModel) a).getAdded()));
+                                    Date date2 = df.parse(UtilMethods.normalizeDate(((VodModel) b).getAdded()));
 
                                     return date2.compareTo(date1);
                                 } catch (ParseException e) {
@@ -551,8 +557,8 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             } else if(a instanceof SeriesModel && b instanceof SeriesModel){
                                 DateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date date1 = df.parse(UtilMethods.formatDate(((SeriesModel) a).getLast_modified()));
-                                    Date date2 = df.parse(UtilMethods.formatDate(((SeriesModel) b).getLast_modified()));
+                                    Date date1 = df.parse(UtilMethods.normalizeDate(((SeriesModel) a).getLast_modified()));
+                                    Date date2 = df.parse(UtilMethods.normalizeDate(((SeriesModel) b).getLast_modified()));
 
                                     return date2.compareTo(date1);
                                 } catch (ParseException e) {
@@ -619,12 +625,12 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (action.equalsIgnoreCase("add")) {
                         isVodAdd = true;
-                        AppDatabase.getInstance(context).updateFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
+                        AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
                         vodModel.setFavourite(true);
                     } else {
                         isVodAdd = false;
-                        UtilMethods.debugLog("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).updateFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
+                        UtilMethods.logDebug("favo1234_eee", "elseee");
+                        AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
@@ -664,19 +670,19 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourite();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
 
             }
         }.execute();
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourite();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     private void syncCloudFavourite() {
         String api_url = remoteConfig.getCloud_recent_fav_url();
-        CloudFavouriteRequest request = new CloudFavouriteRequest(context, 11111, api_url, null, requestCallback);
+        ApiRequestTask request = new ApiRequestTask(context, 11111, api_url, null, requestCallback);
         request.execute();
     }
 
@@ -710,7 +716,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public HttpCall createCall() {
+        public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
                     .url(HttpRequest.BASE_URL)
                     .addParam("fbname", remoteConfig.getAbout_name())
@@ -767,7 +773,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                     stream_id = ((SeriesModel) item).getSeries_id();
                     media_type = "series";
                 }
-                AppDatabase.getInstance(context).deleteRecent(connectionId, stream_id, media_type);
+                AppDatabase.getInstance(context).removeRecent(connectionId, stream_id, media_type);
                 return null;
             }
 

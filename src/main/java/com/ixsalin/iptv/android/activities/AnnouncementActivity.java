@@ -20,10 +20,11 @@ import com.rsk.online.player.R;
 import io.nn.neun.AnnouncementAdapter;
 import io.nn.neun.BaseActivity;
 import io.nn.neun.DateFormatter;
-import io.nn.neun.NotNull;
-import io.nn.neun.Nullable;
 import io.nn.neun.SourceDebugExtension;
 import io.nn.neun.StabilityInferred;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
@@ -101,7 +102,7 @@ public final class AnnouncementActivity extends BaseActivity {
                 // moving up from the first row gives focus back to the header
                 if (currentFocus.getId() == R.id.parent_app_list && this.selectedPosition < 1) {
                     // selectedPosition < 1 also covers the -1 stored when no row is selected.
-                    this.pageHeader.btn_back.requestFocus();
+                    this.pageHeader.backButton.requestFocus();
                     return true;
                 }
             }
@@ -151,9 +152,9 @@ public final class AnnouncementActivity extends BaseActivity {
         this.pageHeader = (PageHeaderView) findViewById2;
         View findViewById3 = findViewById(R.id.text_no_data_found);
         this.noDataText = (TextView) findViewById3;
-        this.pageHeader.header_title.setText(getString(R.string.app_announcement));
+        this.pageHeader.titleText.setText(getString(R.string.app_announcement));
         this.pageHeader.header_subtitle.setText("");
-        View view = this.pageHeader.header_search;
+        View view = this.pageHeader.searchLayout;
         view.setVisibility(8);
     }
 }

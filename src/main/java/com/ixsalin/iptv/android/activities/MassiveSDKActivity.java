@@ -15,8 +15,9 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
 import io.nn.neun.BaseActivity;
-import io.nn.neun.Nullable;
 import io.nn.neun.StabilityInferred;
+
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 1)
 public final class MassiveSDKActivity extends BaseActivity {

@@ -39,11 +39,11 @@ public class NetflixMovieSeriesDetailActivity extends BaseActivity {
     }
 
     private void showDetailFragment() {
-        Analytics.ᠣᠷᠩ("Movie Series Screen");
+        Analytics.trackEvent("Movie Series Screen");
         detailFragment = NetflixMovieSeriesDetailFragment.newInstance(mediaModel, "");
-        FragmentTransaction fragmentTransaction = fragmentManager.ᠭᠯ᠙();
-        fragmentTransaction.ᠶ᠗ᠳ(R.id.fragment_container, detailFragment, detailFragment.getClass().getName());
-        fragmentTransaction.ᠺᠧᠵ();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, detailFragment, detailFragment.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     private void prepare() {

@@ -13,9 +13,10 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
-import io.nn.neun.Nullable;
 import io.nn.neun.StabilityInferred;
 import io.nn.neun.StatusBarHelper;
+
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class OnBoardingActivity extends FragmentActivity {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.text.HtmlCompat;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
@@ -18,19 +20,19 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
 import io.nn.neun.BaseActivity;
-import io.nn.neun.HtmlUtils;
-import io.nn.neun.NotNull;
-import io.nn.neun.NullChecks;
-import io.nn.neun.Nullable;
-import io.nn.neun.Stability;
-import io.nn.neun.StringChecks;
-import io.nn.neun.StringOps;
+import io.nn.neun.StabilityInferred;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Consent screen: the user can only accept by ticking the checkbox and then pressing agree; back
  * and exit both leave without acceptance.
  */
-@Stability(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class PrivacyActivity extends BaseActivity {
 
     public static final int STABLE_FLAGS = 8;
@@ -56,21 +58,21 @@ public final class PrivacyActivity extends BaseActivity {
     public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
 
     public static final void onCheckBoxFrameClick(PrivacyActivity privacyActivity, View view) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Forwards taps on the larger frame to the checkbox, so the check-change listener runs
         // just as for a direct tap.
         privacyActivity.getCheckBoxIAgree().performClick();
     }
 
     public static final void onExitClick(PrivacyActivity privacyActivity, View view) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Closes without calling setResult, so the caller gets Android's default RESULT_CANCELED,
         // the same as pressing back.
         privacyActivity.finish();
     }
 
     public static final void onAgreeCheckedChanged(PrivacyActivity privacyActivity, CompoundButton compoundButton, boolean z) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         privacyActivity.getBtnIAgree().setEnabled(z);
         // Keeps the button's look tied to the checkbox: full opacity when enabled, dimmed to 0.7
         // when disabled, matching the initial state set in onCreate.
@@ -78,7 +80,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public static final void onAgreeClick(PrivacyActivity privacyActivity, View view) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Remember that the user accepted the terms
         MyApplication.getInstance().getPrefManager().setPrivacyAccepted(true);
         // -1 is RESULT_OK; it is only reachable through the agree button, which stays disabled
@@ -89,7 +91,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public static final void openPrivacyPolicy(PrivacyActivity privacyActivity, View view) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         try {
             // Any failure to start the ACTION_VIEW intent, such as no app able to handle it, falls
             // through to the toast instead of crashing the screen.
@@ -101,7 +103,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public static final void onAgreeMsgFrameClick(PrivacyActivity privacyActivity, View view) {
-        NullChecks.checkNotNullParameter(privacyActivity, "this$0");
+        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Routes frame taps through the message's own click listener, which opens the privacy
         // policy.
         privacyActivity.getTxtIAgreeMsg().performClick();
@@ -121,30 +123,30 @@ public final class PrivacyActivity extends BaseActivity {
         // and would fail the checks below.
         setContentView(R.layout.activity_privacy);
         View findViewById = findViewById(R.id.txtIAgreeMsg);
-        NullChecks.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         setTxtIAgreeMsg((TextView) findViewById);
         View findViewById2 = findViewById(R.id.btnIAgree);
-        NullChecks.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         setBtnIAgree((TextView) findViewById2);
         View findViewById3 = findViewById(R.id.btnExit);
-        NullChecks.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         setBtnExit((TextView) findViewById3);
         View findViewById4 = findViewById(R.id.checkBoxIAgree);
-        NullChecks.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         setCheckBoxIAgree((AppCompatCheckBox) findViewById4);
         View findViewById5 = findViewById(R.id.txtLegalMsg);
-        NullChecks.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         setTxtLegalMsg((TextView) findViewById5);
         View findViewById6 = findViewById(R.id.flTxtIAgreeMsg);
-        NullChecks.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         setFlTxtIAgreeMsg((FrameLayout) findViewById6);
         View findViewById7 = findViewById(R.id.flCheckBoxIAgree);
-        NullChecks.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         setFlCheckBoxIAgree((FrameLayout) findViewById7);
         // Both anchors point at the same remote-config URL, so "Terms of Service" and "Privacy
         // Policy" open the same page.
-        Spanned fromHtml = HtmlUtils.fromHtml("I agree to the <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Terms of Service</b></a> and <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Privacy Policy</b></a>", 0);
-        NullChecks.checkNotNullExpressionValue(fromHtml, "fromHtml(...)");
+        Spanned fromHtml = HtmlCompat.fromHtml("I agree to the <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Terms of Service</b></a> and <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Privacy Policy</b></a>", 0);
+        Intrinsics.checkNotNullExpressionValue(fromHtml, "fromHtml(...)");
         getTxtIAgreeMsg().setText(fromHtml);
         // Links are marked clickable, but taps on this text are handled by the click listener set
         // below, which opens the policy URL.
@@ -154,11 +156,11 @@ public final class PrivacyActivity extends BaseActivity {
         getBtnIAgree().setAlpha(0.7f);
         // The legal message is shown only when the config text is non-empty and UtilMethods allows
         // it; otherwise the view keeps whatever the layout gives it.
-        if (!StringChecks.isEmpty(this.remoteConfig.getLegal_msg()) && UtilMethods.isLegalMsgAllowed(this)) {
+        if (!TextUtils.isEmpty(this.remoteConfig.getLegal_msg()) && UtilMethods.isLegalMsgAllowed(this)) {
             TextView txtLegalMsg = getTxtLegalMsg();
             String legal_msg = this.remoteConfig.getLegal_msg();
-            NullChecks.checkNotNullExpressionValue(legal_msg, "getLegal_msg(...)");
-            txtLegalMsg.setText(HtmlUtils.fromHtml(StringOps.replace(StringOps.replace(legal_msg, "<h3>", "<h3>", false, 4, null), "</br>", "</br>", false, 4, null), 0));
+            Intrinsics.checkNotNullExpressionValue(legal_msg, "getLegal_msg(...)");
+            txtLegalMsg.setText(HtmlCompat.fromHtml(StringsKt.replace(StringsKt.replace(legal_msg, "<h3>", "<h3>", false), "</br>", "</br>", false), 0));
         }
         getTxtIAgreeMsg().setOnClickListener(view -> PrivacyActivity.openPrivacyPolicy(this, view));
         getCheckBoxIAgree().setOnCheckedChangeListener((compoundButton, z) -> PrivacyActivity.onAgreeCheckedChanged(this, compoundButton, z));
@@ -178,7 +180,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (textView != null) {
             return textView;
         }
-        NullChecks.throwUninitializedProperty("btnExit");
+        Intrinsics.throwUninitializedProperty("btnExit");
         return null;
     }
 
@@ -188,7 +190,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (textView != null) {
             return textView;
         }
-        NullChecks.throwUninitializedProperty("btnIAgree");
+        Intrinsics.throwUninitializedProperty("btnIAgree");
         return null;
     }
 
@@ -198,7 +200,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (appCompatCheckBox != null) {
             return appCompatCheckBox;
         }
-        NullChecks.throwUninitializedProperty("checkBoxIAgree");
+        Intrinsics.throwUninitializedProperty("checkBoxIAgree");
         return null;
     }
 
@@ -208,7 +210,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (frameLayout != null) {
             return frameLayout;
         }
-        NullChecks.throwUninitializedProperty("flCheckBoxIAgree");
+        Intrinsics.throwUninitializedProperty("flCheckBoxIAgree");
         return null;
     }
 
@@ -218,7 +220,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (frameLayout != null) {
             return frameLayout;
         }
-        NullChecks.throwUninitializedProperty("flTxtIAgreeMsg");
+        Intrinsics.throwUninitializedProperty("flTxtIAgreeMsg");
         return null;
     }
 
@@ -232,7 +234,7 @@ public final class PrivacyActivity extends BaseActivity {
         if (textView != null) {
             return textView;
         }
-        NullChecks.throwUninitializedProperty("txtIAgreeMsg");
+        Intrinsics.throwUninitializedProperty("txtIAgreeMsg");
         return null;
     }
 
@@ -242,32 +244,32 @@ public final class PrivacyActivity extends BaseActivity {
         if (textView != null) {
             return textView;
         }
-        NullChecks.throwUninitializedProperty("txtLegalMsg");
+        Intrinsics.throwUninitializedProperty("txtLegalMsg");
         return null;
     }
 
     public final void setBtnExit(@NotNull TextView textView) {
-        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.btnExit = textView;
     }
 
     public final void setBtnIAgree(@NotNull TextView textView) {
-        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.btnIAgree = textView;
     }
 
     public final void setCheckBoxIAgree(@NotNull AppCompatCheckBox appCompatCheckBox) {
-        NullChecks.checkNotNullParameter(appCompatCheckBox, "<set-?>");
+        Intrinsics.checkNotNullParameter(appCompatCheckBox, "<set-?>");
         this.checkBoxIAgree = appCompatCheckBox;
     }
 
     public final void setFlCheckBoxIAgree(@NotNull FrameLayout frameLayout) {
-        NullChecks.checkNotNullParameter(frameLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(frameLayout, "<set-?>");
         this.flCheckBoxIAgree = frameLayout;
     }
 
     public final void setFlTxtIAgreeMsg(@NotNull FrameLayout frameLayout) {
-        NullChecks.checkNotNullParameter(frameLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(frameLayout, "<set-?>");
         this.flTxtIAgreeMsg = frameLayout;
     }
 
@@ -276,12 +278,12 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public final void setTxtIAgreeMsg(@NotNull TextView textView) {
-        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtIAgreeMsg = textView;
     }
 
     public final void setTxtLegalMsg(@NotNull TextView textView) {
-        NullChecks.checkNotNullParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtLegalMsg = textView;
     }
 }

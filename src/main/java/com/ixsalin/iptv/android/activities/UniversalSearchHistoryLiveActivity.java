@@ -69,7 +69,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         setContentView(R.layout.activity_universal_search_history_live);
         selfActivity = this;
         EventTracker.getInstance().trackEvent("ACTIVITY ", "Search");
-        UtilMethods.prepareActivity(selfActivity);
+        UtilMethods.applyDisplaySettings(selfActivity);
         initViews();
         // Views must exist before the extras are read, because configureMode uses the header, tabs
         // and pager at once.
@@ -124,7 +124,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
 
         // Tracks the page on screen so onKeyDown can pass keys to the fragment that is shown.
-        viewPager.ᠨᠨ᠓(new ViewPager.u1836u1823u1825() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -147,7 +147,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
         String mode;
         if (mediaType.equals("universal_search")) {
-            Analytics.ᠣᠷᠩ("Universal Search");
+            Analytics.trackEvent("Universal Search");
             headerView.titleLayout.setVisibility(View.GONE);
             headerView.searchLayout.setVisibility(View.VISIBLE);
             headerView.searchEditText.requestFocus();
@@ -193,7 +193,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
         } else {
 
-            Analytics.ᠣᠷᠩ("Universal Favourite");
+            Analytics.trackEvent("Universal Favourite");
             if (mediaType.equals("universal_favourite")) {
                 mode = selfActivity.getString(R.string.str_favourites);
             } else if (mediaType.equals("universal_history")) {

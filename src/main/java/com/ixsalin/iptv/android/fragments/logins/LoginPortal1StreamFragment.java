@@ -24,15 +24,15 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
-import io.nn.neun.CloudFavouriteRequest;
+import io.nn.neun.ApiRequestTask;
 import io.nn.neun.HttpRequest;
 import io.nn.neun.AnalyticsHelper;
-import io.nn.neun.TextUtil;
+import android.text.TextUtils;
 import io.nn.neun.EventTracker;
 import io.nn.neun.HttpCall;
 import io.nn.neun.ApiCallback;
 import io.nn.neun.BackgroundTask;
-import io.nn.neun.Nullable;
+import androidx.annotation.Nullable;
 import io.nn.neun.ConfigFetcher;
 
 import java.io.InputStream;
@@ -213,18 +213,15 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btn_xstream_login:
+        if (view.getId() == R.id.btn_xstream_login) {
                 if (validateInputs()) {
                     AnalyticsHelper.getInstance().setScreen(this, "login");
                     AnalyticsHelper.logScreen("Login With OneStream Portal", activity);
                     checkDuplicatePlaylist();
                 }
-                break;
 
-            case R.id.btn_xstream_show_playlist:
+        } else if (view.getId() == R.id.btn_xstream_show_playlist) {
                 openPlaylist();
-                break;
         }
     }
 
@@ -415,7 +412,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     UtilMethods.log("auth1234_", authUrl);
                     LoginPortal1StreamFragment.this.authUrl = authUrl;
 
-                    new CloudFavouriteRequest(
+                    new ApiRequestTask(
                             activity,
                             11111,
                             authUrl,
@@ -457,7 +454,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
                 } else {
                     UtilMethods.log("online123_add_xstream", String.valueOf(activity.friendlyName.getOnlineAddXstreamList()));
-                    new CloudFavouriteRequest(
+                    new ApiRequestTask(
                             activity,
                             11111,
                             activity.friendlyName.getOnlineAddXstreamList(),
@@ -476,7 +473,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onFailure(String message, int statusCode) {
+        public void onError(String message, int statusCode) {
             progressBar.setVisibility(View.GONE);
             loginButton.setVisibility(View.VISIBLE);
             loginButton.requestFocus();
@@ -484,7 +481,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onStreamResponse(@Nullable InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -514,7 +511,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             }
                         }
 
-                        if (TextUtil.isValidToken(auth_token)) {
+                        if (TextUtils.isEmpty(auth_token)) {
                             errorMessage = activity.getString(R.string.str_error_account_no_longer_active);
 
                         } else {
@@ -566,7 +563,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .method(HttpRequest.POST)
+                    .url(HttpRequest.BASE_URL)
                     .addParam("username", username)
                     .addParam("password", password)
                     .build();
@@ -595,13 +592,13 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onFailure(String message, int statusCode) {
+        public void onError(String message, int statusCode) {
             openPlaylist();
             Toast.makeText(activity, activity.getString(R.string.str_can_not_add_to_online_server), Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onStreamResponse(@Nullable InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -623,7 +620,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .method(HttpRequest.POST)
+                    .url(HttpRequest.BASE_URL)
                     .addParam("userid", onlineUser.getUserId())
                     .addParam("url", serverUrl)
                     .addParam("name", friendlyName)

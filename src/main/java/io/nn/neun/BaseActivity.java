@@ -1,0 +1,9 @@
+package io.nn.neun;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's AppCompat screens.
+ */
+public class BaseActivity extends AppCompatActivity {
+}

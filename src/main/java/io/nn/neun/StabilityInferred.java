@@ -1,0 +1,6 @@
+package io.nn.neun;
+
+/** Marks a class with the stability its compiler inferred (parameters: the inferred bit mask). */
+public @interface StabilityInferred {
+    int parameters();
+}
