@@ -157,12 +157,12 @@ public class AppDatabase extends SQLiteOpenHelper {
             if ("24_7".equals(cursor.getString(cursor.getColumnIndexOrThrow("channel_type")))) {
                 LiveChannel247WithEpgModel model = new LiveChannel247WithEpgModel();
                 model.setLiveTVModel(readLiveChannel247(cursor));
-                model.setEpg_list(readProgrammes(db, model.getLiveTVModel().getConnection_id(), model.getLiveTVModel().getEpg_channel_id()));
+                model.setEpg_list(getEpgList(model.getLiveTVModel().getEpg_channel_id(), -1, -1));
                 list.add(model);
             } else {
                 LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
                 model.setLiveTVModel(readLiveChannel(cursor));
-                model.setEpg_list(readProgrammes(db, model.getLiveTVModel().getConnection_id(), model.getLiveTVModel().getEpg_channel_id()));
+                model.setEpg_list(getEpgList(model.getLiveTVModel().getEpg_channel_id(), -1, -1));
                 list.add(model);
             }
         }
@@ -178,20 +178,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
         return list;
-    }
-
-    private List<EPGModel> readProgrammes(SQLiteDatabase db, long connectionId, String epgChannelId) {
-        List<EPGModel> programmes = new ArrayList<>();
-        if (epgChannelId == null) {
-            return programmes;
-        }
-        Cursor cursor = db.rawQuery("SELECT * FROM epg WHERE connection_id = ? AND epg_channel_id = ? ORDER BY start_time",
-                new String[]{String.valueOf(connectionId), epgChannelId});
-        while (cursor.moveToNext()) {
-            programmes.add(readEpg(cursor));
-        }
-        cursor.close();
-        return programmes;
     }
 
     // ---- Connections and their user info ----

@@ -213,15 +213,18 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.btn_xstream_login) {
+        switch (view.getId()) {
+            case R.id.btn_xstream_login:
                 if (validateInputs()) {
                     AnalyticsHelper.getInstance().setScreen(this, "login");
                     AnalyticsHelper.logScreen("Login With OneStream Portal", activity);
                     checkDuplicatePlaylist();
                 }
+                break;
 
-        } else if (view.getId() == R.id.btn_xstream_show_playlist) {
+            case R.id.btn_xstream_show_playlist:
                 openPlaylist();
+                break;
         }
     }
 

@@ -1,0 +1,464 @@
+package io.nn.neun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
+import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity;
+import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
+import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.BaseModel;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
+import com.ixsalin.iptv.android.utils.PrefManager;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.rsk.online.player.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The five movie / series card adapters, each hosted in a RecyclerView on its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VodSeriesListAdapterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        MyApplication.setRemoteConfig(null);
+        CastManager.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        CastManager.instance = null;
+    }
+
+    @Test
+    public void cardsShowTitleCategoryMarksAndPosterSizedToTheRow() {
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodModel movie = movie("101", "Heat", "", 1, "1", true);
+        movie.setParental_control(true);
+        SeriesInfoModel.Episodes episode = new SeriesInfoModel.Episodes();
+        episode.setTitle("Pilot");
+        episode.setSeason("2");
+        episode.setMovie_image("http://images.example/pilot.jpg");
+        episode.setWatched(true);
+        List<BaseModel> items = list(movie, series("201", "Lost", null), episode);
+        VodSeriesListAdapter adapter = new VodSeriesListAdapter(screen, items, new VodSeriesListAdapter.ItemActionListener() {
+            public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                heard.add("click " + position);
+            }
+
+            public void onItemRemoved(int position) {
+            }
+
+            public void onFavouriteChanged(int position) {
+            }
+        }, connection(), null, false, "", grid);
+        show(grid, adapter);
+
+        View movieCard = card(grid, 0), seriesCard = card(grid, 1), episodeCard = card(grid, 2);
+        assertEquals("Heat", text(movieCard, R.id.text_name));
+        assertEquals("Action", text(movieCard, R.id.text_description));
+        assertTrue(shown(movieCard, R.id.img_favourite) && shown(movieCard, R.id.img_lock));
+        assertEquals(R.drawable.cover_vod, shadowOf(((android.widget.ImageView) movieCard.findViewById(R.id.media_image)).getDrawable()).getCreatedFromResId());
+        assertEquals("Lost", text(seriesCard, R.id.text_name));
+        assertFalse(shown(seriesCard, R.id.img_favourite) || shown(seriesCard, R.id.img_lock));
+        assertNotNull(((android.widget.ImageView) seriesCard.findViewById(R.id.media_image)).getDrawable());
+        assertEquals("Season 2", text(episodeCard, R.id.text_description));
+        assertTrue(shown(episodeCard, R.id.flwatched) && shown(episodeCard, R.id.rl_bottomview));
+        assertFalse(shown(movieCard, R.id.rl_bottomview));
+        assertEquals((1280 - UtilMethods.dpToPx(10)) / 8, movieCard.getLayoutParams().width);
+        assertEquals(720, movieCard.getLayoutParams().height);
+
+        movieCard.getOnFocusChangeListener().onFocusChange(movieCard, true);
+        assertEquals(1.1f, movieCard.getScaleX(), 0.001f);
+        seriesCard.performClick();
+        assertEquals(List.of("click 1"), heard);
+    }
+
+    @Test
+    public void favouriteAddThenRemoveChangesDatabaseMarkAndPostsToTheCloud() throws Exception {
+        MockWebServer cloud = new MockWebServer();
+        cloud.enqueue(new MockResponse().setBody("ok"));
+        cloud.enqueue(new MockResponse().setBody("ok"));
+        cloud.start();
+        MyApplication.setRemoteConfig(new Gson().fromJson("{\"cloud_recent_fav\":\"true\",\"about_name\":\"app\",\"cloud_recent_fav_url\":\""
+                + cloud.url("/fav") + "\"}", RemoteConfigModel.class));
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodSeriesListAdapter2 adapter = new VodSeriesListAdapter2(screen, list(movie("101", "Heat", "", 1, "1", false)),
+                new VodSeriesListAdapter2.OnItemActionListener() {
+                    public void onItemSelected(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                    }
+
+                    public void onItemClick(int position) {
+                        heard.add("removed " + position);
+                    }
+
+                    public void onItemLongClick(int position) {
+                    }
+                }, connection(), null, false, "", grid);
+        show(grid, adapter);
+
+        List<String> entries = popup(grid, 0, () -> adapter.popupWindow);
+        assertEquals(List.of(str(R.string.longpressed_popup_play), str(R.string.ongpressed_popup_movie_info),
+                str(R.string.str_add_to_favourite), str(R.string.popup_close)), entries);
+        choose(adapter.popupWindow, str(R.string.str_add_to_favourite));
+        waitUntil(() -> "1".equals(favourite("movies", "stream_id", "101")) && shown(card(grid, 0), R.id.img_favourite));
+        RecordedRequest added = cloud.takeRequest(5, TimeUnit.SECONDS);
+        String body = added.getBody().readUtf8();
+        assertTrue(body, body.contains("reqtype=add") && body.contains("stream_id=favorite_101") && body.contains("stream_type=movie"));
+        waitUntil(() -> adapter.streamType.isEmpty());
+
+        popup(grid, 0, () -> adapter.popupWindow);
+        choose(adapter.popupWindow, str(R.string.str_remove_from_favourite));
+        waitUntil(() -> "0".equals(favourite("movies", "stream_id", "101")) && !shown(card(grid, 0), R.id.img_favourite));
+        assertEquals(List.of("removed 0"), heard);
+        assertTrue(cloud.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("reqtype=del"));
+        cloud.shutdown();
+    }
+
+    @Test
+    public void removeFromRecentDeletesTheHistoryRowAndReopensTheEmptyHistory() {
+        VodModel movie = movie("101", "Heat", "", 1, "1", false);
+        row("recents", "connection_id", 1, "stream_id", "101", "stream_type", "movie", "time", 5);
+        UniversalSearchHistoryLiveActivity screen = screen(UniversalSearchHistoryLiveActivity.class, "universal_history");
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        RecyclerView grid = grid(screen);
+        VodSeriesListAdapter adapter = new VodSeriesListAdapter(screen, list(movie), null, connection(), null, false, "", grid);
+        show(grid, adapter);
+
+        assertTrue(popup(grid, 0, () -> adapter.popupWindow).contains(str(R.string.longpressed_popup_remove_from_recent)));
+        choose(adapter.popupWindow, str(R.string.longpressed_popup_remove_from_recent));
+        waitUntil(() -> adapter.getItemCount() == 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), "recents"));
+        Intent reopened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UniversalSearchHistoryLiveActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("universal_history", reopened.getStringExtra("media_type"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void playHandsTheMovieToThePlayerChosenAndCastNeedsASession() {
+        row("external_players", "player_name", "VLC", "player_package_name", "org.videolan.vlc");
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodModel movie = movie("101", "Heat", "", 1, "1", false);
+        movie.setContainer_extension("mkv");
+        VodSeriesListAdapter4 adapter = new VodSeriesListAdapter4(screen, list(movie, series("201", "Lost", "")), null, connection());
+        show(grid, adapter);
+        assertEquals("Heat", text(card(grid, 0), R.id.text_name));
+        assertEquals("Lost", text(card(grid, 1), R.id.text_name));
+        String url = "http://tv.example/movie/u/p/101.mkv";
+
+        assertEquals(List.of(str(R.string.longpressed_popup_play), str(R.string.ongpressed_popup_movie_info),
+                str(R.string.str_add_to_favourite), "org.videolan.vlc", str(R.string.popup_close)), popup(grid, 0, this::latestPopup));
+        choose(latestPopup(), str(R.string.longpressed_popup_play));
+        Intent played = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
+        PlayerModel player = played.getParcelableExtra("player_model");
+        assertEquals(MenuConstants.MENU_PLAYER_ONE, player.getWhat());
+        assertEquals(url, player.getMedia_url());
+        assertEquals("101", ((VodModel) played.getParcelableExtra("media_model")).getStream_id());
+
+        popup(grid, 0, this::latestPopup);
+        choose(latestPopup(), "org.videolan.vlc");
+        Intent external = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("org.videolan.vlc", external.getPackage());
+        assertEquals(url, external.getDataString());
+
+        CastManager.instance = new CastSession("Living room");
+        popup(grid, 0, this::latestPopup);
+        choose(latestPopup(), str(R.string.longpressed_popup_play_with_cast));
+        assertEquals(url, CastManager.instance.getMediaUrl());
+        assertEquals("Heat", CastManager.instance.getMediaTitle());
+    }
+
+    @Test
+    public void lockedMoviePlaysOnlyAfterTheRightPin() {
+        app.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putString(PrefManager.KEY_PARENTAL_PASSWORD, "1234").commit();
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodModel movie = movie("101", "Heat", "", 1, "1", false);
+        movie.setParental_control(true);
+        VodSeriesListAdapter5 adapter = new VodSeriesListAdapter5(screen, list(movie), null, connection(), null, false, "");
+        show(grid, adapter);
+
+        playWithPin(grid, adapter, "0000");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        playWithPin(grid, adapter, "1234");
+        Intent played = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals("101", ((VodModel) played.getParcelableExtra("media_model")).getStream_id());
+    }
+
+    @Test
+    public void filterAndSortFollowTheSavedOrder() {
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        List<BaseModel> items = list(movie("1", "Beta", "", 3, "1700000200", false),
+                movie("2", "alpha", "", 1, "1700000100", false), movie("3", "Gamma", "", 2, "1700000300", false));
+        VodSeriesListAdapter5 five = new VodSeriesListAdapter5(screen, new ArrayList<>(items), null, connection(), null, false, "");
+        sortMode(3);
+        five.filter("");
+        assertEquals(List.of("alpha", "Beta", "Gamma"), names(five.models));
+        sortMode(4);
+        five.filter(null);
+        assertEquals(List.of("Gamma", "Beta", "alpha"), names(five.models));
+        five.filter("MA");
+        assertEquals(List.of("Gamma"), names(five.models));
+
+        VodSeriesListAdapter one = new VodSeriesListAdapter(screen, new ArrayList<>(items), null, connection(), null, false, "", grid(screen));
+        sortMode(2);
+        one.filter("");
+        assertEquals(List.of("Gamma", "Beta", "alpha"), names(one.displayList));
+        sortMode(1);
+        one.filter("");
+        assertEquals(List.of("alpha", "Gamma", "Beta"), names(one.displayList));
+    }
+
+    @Test
+    public void seriesCardOpensItsInfoAndTurnsFavourite() {
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodSeriesListAdapter3 adapter = new VodSeriesListAdapter3(screen, list(movie("101", "Heat", "", 1, "1", false),
+                series("201", "Lost", "")), new VodSeriesListAdapter3.OnItemActionListener() {
+            public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
+            }
+
+            public void onFavouriteChanged(int position) {
+                heard.add("favourite " + position);
+            }
+        }, connection(), null);
+        show(grid, adapter);
+        assertEquals("Lost", text(card(grid, 1), R.id.text_name));
+        assertEquals("Drama", text(card(grid, 1), R.id.text_description));
+
+        assertEquals(List.of(str(R.string.ongpressed_popup_series_info), str(R.string.str_add_to_favourite), str(R.string.popup_close)),
+                popup(grid, 1, this::latestPopup));
+        choose(latestPopup(), str(R.string.str_add_to_favourite));
+        waitUntil(() -> "1".equals(favourite("series", "series_id", "201")) && shown(card(grid, 1), R.id.img_favourite));
+        assertEquals(List.of("favourite 1"), heard);
+
+        popup(grid, 1, this::latestPopup);
+        choose(latestPopup(), str(R.string.ongpressed_popup_series_info));
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NetflixMovieSeriesDetailActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("201", ((SeriesModel) info.getParcelableExtra("media_model")).getSeries_id());
+        assertEquals(1, info.getIntExtra("adapterpos", -1));
+    }
+
+    // ---- steps ----
+
+    private void playWithPin(RecyclerView grid, VodSeriesListAdapter5 adapter, String pin) {
+        popup(grid, 0, () -> adapter.popupWindow);
+        choose(adapter.popupWindow, str(R.string.longpressed_popup_play));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) shadowOf(dialog).getView()).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private <T extends Activity> T screen(Class<T> type, String mediaType) {
+        Intent intent = new Intent(app, type).putExtra("connectionInfoModel", connection());
+        if (mediaType != null) intent.putExtra("media_type", mediaType);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static ConnectionInfoModel connection() {
+        ConnectionInfoModel c = new ConnectionInfoModel();
+        c.setUid(1);
+        c.setFriendly_name("Home");
+        c.setDomain_url("http://tv.example");
+        c.setUsername("u");
+        c.setPassword("p");
+        return c;
+    }
+
+    private VodModel movie(String id, String name, String icon, int num, String added, boolean favourite) {
+        row("movies", "connection_id", 1, "stream_id", id, "name", name, "num", num, "added", added, "favourite", favourite ? 1 : 0);
+        VodModel m = new VodModel();
+        m.setConnection_id(1);
+        m.setStream_id(id);
+        m.setName(name);
+        m.setCategory_name("Action");
+        m.setStream_icon(icon);
+        m.setNum(num);
+        m.setAdded(added);
+        m.setFavourite(favourite);
+        return m;
+    }
+
+    private SeriesModel series(String id, String name, String icon) {
+        row("series", "connection_id", 1, "series_id", id, "name", name);
+        SeriesModel s = new SeriesModel();
+        s.setConnection_id(1);
+        s.setSeries_id(id);
+        s.setName(name);
+        s.setCategory_name("Drama");
+        s.setStream_icon(icon);
+        return s;
+    }
+
+    private void row(String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        AppDatabase.getInstance(app).getWritableDatabase().insertOrThrow(table, null, values);
+    }
+
+    private String favourite(String table, String idColumn, String id) {
+        return DatabaseUtils.stringForQuery(AppDatabase.getInstance(app).getReadableDatabase(),
+                "SELECT favourite FROM " + table + " WHERE " + idColumn + " = ?", new String[]{id});
+    }
+
+    private void sortMode(int mode) {
+        app.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putInt(PrefManager.KEY_VOD_SORT_MODE, mode).commit();
+    }
+
+    private static List<BaseModel> list(BaseModel... models) {
+        return new ArrayList<>(Arrays.asList(models));
+    }
+
+    private static List<String> names(List<BaseModel> models) {
+        List<String> names = new ArrayList<>();
+        for (BaseModel m : models) names.add(((VodModel) m).getName());
+        return names;
+    }
+
+    private RecyclerView grid(Activity screen) {
+        RecyclerView grid = new RecyclerView(screen);
+        grid.setLayoutManager(new GridLayoutManager(screen, 6));
+        screen.setContentView(grid);
+        idle();
+        layout(grid, 1280, 720);
+        return grid;
+    }
+
+    private static void show(RecyclerView grid, RecyclerView.Adapter<?> adapter) {
+        grid.setAdapter(adapter);
+        layout(grid, 1280, 720);
+    }
+
+    private static void layout(RecyclerView list, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+    }
+
+    private static View card(RecyclerView grid, int position) {
+        idle();
+        layout(grid, 1280, 720);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View card, int id) {
+        return card.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private PopupWindow latestPopup() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** Long-presses the card, waits for the popup it opens and returns the popup's entries. */
+    private static List<String> popup(RecyclerView grid, int position, java.util.function.Supplier<PopupWindow> popup) {
+        PopupWindow before = popup.get();
+        card(grid, position).performLongClick();
+        waitUntil(() -> popup.get() != null && popup.get() != before && popup.get().isShowing());
+        List<String> entries = new ArrayList<>();
+        RecyclerView list = entriesOf(popup.get());
+        for (int i = 0; i < list.getChildCount(); i++) entries.add(text(list.getChildAt(i), android.R.id.text1));
+        return entries;
+    }
+
+    private static void choose(PopupWindow popup, String entry) {
+        RecyclerView list = entriesOf(popup);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (entry.equals(text(list.getChildAt(i), android.R.id.text1))) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no entry " + entry);
+    }
+
+    private static RecyclerView entriesOf(PopupWindow popup) {
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_popup);
+        layout(list, 400, 2000);
+        return list;
+    }
+
+    private String str(int id) {
+        return app.getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}
