@@ -149,7 +149,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
 
                 if (response.networkResponse() != null && response.body() != null) {
                     int responseStatus = response.networkResponse().code();
-                    UtilMethods.log("response_status", String.valueOf(responseStatus));
+                    UtilMethods.logDebug("response_status", String.valueOf(responseStatus));
 
                     // A 401 is handled like a 200: its body goes to onResponse and the result
                     // counts as success. Callers must tell the two apart from the body text.
@@ -191,7 +191,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                 errorCode = 4;
                 resultCode = 0;
                 e.printStackTrace();
-                UtilMethods.log("response_eeeee", String.valueOf(e));
+                UtilMethods.logDebug("response_eeeee", String.valueOf(e));
                 errorMessage = context.getString(R.string.str_error_internal_server_error);
             }
         }

@@ -55,7 +55,7 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        UtilMethods.log("recy1212_", "onBindViewHolder");
+        UtilMethods.logDebug("recy1212_", "onBindViewHolder");
         if (holder instanceof ChannelViewHolder) {
 
             ChannelViewHolder viewHolder = (ChannelViewHolder) holder;

@@ -37,7 +37,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      *   series           series rows, favourite flag on the row
      *   epg              programmes by epg_channel_id (start/end in ms)
      *   recents          history: stream_id (series_id for series) + stream_type ("live", "24_7", "movie",
- *                    "series") + time (ms)
+     *                    "series") + time (ms)
      *   default_channel  one default channel (stream_id) per connection
      *   external_players other apps that can play a stream
      *   recordings       recordings of a channel (by channel name), start/end in ms

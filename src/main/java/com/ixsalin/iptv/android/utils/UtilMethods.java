@@ -51,10 +51,6 @@ public class UtilMethods {
         }
     }
 
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void logDebug(String tag, String message) {
         Log.d(tag, message);
     }

@@ -412,7 +412,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                         authUrl = serverUrl + "/play/b2c/v1/auth";
                     }
 
-                    UtilMethods.log("auth1234_", authUrl);
+                    UtilMethods.logDebug("auth1234_", authUrl);
                     LoginPortal1StreamFragment.this.authUrl = authUrl;
 
                     new ApiRequestTask(
@@ -447,7 +447,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         public void onSuccess() {
             String error = null;
 
-            UtilMethods.log("test123_", String.valueOf(errorMessage));
+            UtilMethods.logDebug("test123_", String.valueOf(errorMessage));
 
             if (errorMessage == null) {
                 eventTracker.trackEvent("OneStream");
@@ -456,7 +456,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     openPlaylist();
 
                 } else {
-                    UtilMethods.log("online123_add_xstream", String.valueOf(activity.friendlyName.getOnlineAddXstreamList()));
+                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(activity.friendlyName.getOnlineAddXstreamList()));
                     new ApiRequestTask(
                             activity,
                             11111,
