@@ -20,7 +20,7 @@ import com.rsk.online.player.R;
 import io.nn.neun.AnnouncementAdapter;
 import io.nn.neun.BaseActivity;
 import io.nn.neun.DateFormatter;
-import io.nn.neun.SourceDebugExtension;
+import kotlin.jvm.internal.SourceDebugExtension;
 import io.nn.neun.StabilityInferred;
 
 import org.jetbrains.annotations.NotNull;
