@@ -115,14 +115,32 @@ public class DateFormatter {
     }
 
     /**
-     * Plays a movie or an episode: in the other app when the player is a package name (it has dots), else in the
-     * app's own player with the player's name, the model and its connection. A null url plays the item's own
-     * stream, {domain}/movie|series/{user}/{password}/{id}.{extension}; a trailer is marked as one.
+     * Plays a movie, an episode or a live / 24/7 channel: in the other app when the player is a package name (it
+     * has dots), else in the app's own player with the player's name, the model and its connection. A null url
+     * plays the item's own stream (see buildStreamUrl); a trailer is marked as one.
      */
     public static void openPlayer(Context context, ConnectionInfoModel connection, BaseModel model, String player,
                                   String url, boolean isTrailer) {
         String whatFrom;
-        if (model instanceof VodModel) {
+        String name = null;
+        String userAgent = null;
+        if (model instanceof LiveChannelModel) {
+            LiveChannelModel channel = (LiveChannelModel) model;
+            whatFrom = "live";
+            name = channel.getName();
+            userAgent = channel.getUser_agent();
+            if (url == null) {
+                url = buildStreamUrl(context, connection, "live", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
+            }
+        } else if (model instanceof LiveChannelModel247) {
+            LiveChannelModel247 channel = (LiveChannelModel247) model;
+            whatFrom = "live";
+            name = channel.getName();
+            userAgent = channel.getUser_agent();
+            if (url == null) {
+                url = buildStreamUrl(context, connection, "247", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
+            }
+        } else if (model instanceof VodModel) {
             VodModel vod = (VodModel) model;
             whatFrom = "movie";
             if (url == null) {
@@ -142,8 +160,10 @@ public class DateFormatter {
             return;
         }
         PlayerModel playerModel = new PlayerModel();
+        playerModel.setMedia_name(name);
         playerModel.setMedia_url(url);
         playerModel.setWhat(player);
+        playerModel.setUser_agent(userAgent);
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("player_model", playerModel);
         intent.putExtra("whatfrom", isTrailer ? "trailer" : whatFrom);

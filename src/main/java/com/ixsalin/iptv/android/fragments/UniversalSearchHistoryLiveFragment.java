@@ -19,12 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
-import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.rsk.online.player.R;
 
 import io.nn.neun.BackgroundTask;
@@ -157,37 +155,13 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
         }.execute();
     }
 
-    private void playChannel(LiveChannelModel channel, String player, int position) {
-        play(channel, channel.getName(), channel.getUser_agent(), DateFormatter.buildStreamUrl(activity, activity.connectionInfo,
-                "live", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8()), player, position);
-    }
-
-    private void playChannel(LiveChannelModel247 channel, String player, int position) {
-        play(channel, channel.getName(), channel.getUser_agent(), DateFormatter.buildStreamUrl(activity, activity.connectionInfo,
-                "247", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8()), player, position);
-    }
-
-    /** Plays the channel in the chosen player (the default one when none): another app by package name, else the app's own. */
-    private void play(BaseModel channel, String name, String userAgent, String url, String player, int position) {
+    /** Plays the channel in the chosen player (the default one when none). */
+    private void play(BaseModel channel, String player, int position) {
         SharedState.lastSelectedPosition = position;
         if (player == null) {
             player = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
         }
-        if (player != null && player.contains(".")) {
-            DateFormatter.openInExternalPlayer(activity, player, url);
-            return;
-        }
-        PlayerModel playerModel = new PlayerModel();
-        playerModel.setMedia_name(name);
-        playerModel.setMedia_url(url);
-        playerModel.setWhat(player);
-        playerModel.setUser_agent(userAgent);
-        Intent intent = new Intent(activity, VideoPlayerActivity.class);
-        intent.putExtra("player_model", playerModel);
-        intent.putExtra("whatfrom", "live");
-        intent.putExtra("media_model", channel);
-        intent.putExtra("connectionInfoModel", activity.connectionInfo);
-        startActivity(intent);
+        DateFormatter.openPlayer(activity, activity.connectionInfo, channel, player, null, false);
     }
 
     private void onListChanged() {
@@ -199,12 +173,12 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
     private final ClassicChannelAdapter.ChannelActionListener channelListener = new ClassicChannelAdapter.ChannelActionListener() {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder, LiveChannelModel rowItem, int position) {
-            playChannel(rowItem, null, position);
+            play(rowItem, null, position);
         }
 
         @Override
         public void onPlayerSelected(RecyclerView.ViewHolder holder, LiveChannelModel liveChannelModel, int position, String packageName, boolean isExternal) {
-            playChannel(liveChannelModel, packageName, position);
+            play(liveChannelModel, packageName, position);
         }
 
         @Override
@@ -226,7 +200,7 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
     private final ClassicChannelAdapter2.OnChannelActionListener channel247Listener = new ClassicChannelAdapter2.OnChannelActionListener() {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder, LiveChannelModel247 liveTVChannel247, int position) {
-            playChannel(liveTVChannel247, null, position);
+            play(liveTVChannel247, null, position);
         }
 
         @Override
@@ -237,7 +211,7 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
         @Override
         public void onMenuItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position, String text, boolean showPopUp) {
             if (showPopUp) {
-                playChannel(model, text, position);
+                play(model, text, position);
             }
         }
     };
