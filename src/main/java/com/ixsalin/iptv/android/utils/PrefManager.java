@@ -32,6 +32,12 @@ public class PrefManager {
     public static final String KEY_PATH_OTG_SELECTED = "path_otg_selected";
     public static final String KEY_PLUGIN_PROMPT_SHOWN = "plugin_prompt_shown";
     public static final String KEY_TIME_ZONE = "time_zone";
+    public static final String KEY_VOD_PLAYER_PACKAGE = "vod_player_package";
+    public static final String KEY_SERIES_PLAYER_PACKAGE = "series_player_package";
+    public static final String KEY_VOD_SORT_MODE = "vod_sort_mode";
+    public static final String KEY_SERIES_SORT_MODE = "series_sort_mode";
+    public static final String KEY_PARENTAL_PASSWORD = "parental_password";
+    public static final String KEY_VERTICAL_CARD = "vertical_card";
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -115,12 +121,6 @@ public class PrefManager {
         return preferences.getString(KEY_TIME_ZONE, TimeZone.getDefault().getID());
     }
 
-    public static final String KEY_VOD_PLAYER_PACKAGE = "vod_player_package";
-    public static final String KEY_SERIES_PLAYER_PACKAGE = "series_player_package";
-    public static final String KEY_VOD_SORT_MODE = "vod_sort_mode";
-    public static final String KEY_SERIES_SORT_MODE = "series_sort_mode";
-    public static final String KEY_PARENTAL_PASSWORD = "parental_password";
-
     /** The movies' player: one of the app's own players (MenuConstants) or another app's package. */
     public String getVodPlayerPackage() {
         return preferences.getString(KEY_VOD_PLAYER_PACKAGE, MenuConstants.MENU_PLAYER_ONE);
@@ -145,8 +145,6 @@ public class PrefManager {
     public String getParentalPassword() {
         return preferences.getString(KEY_PARENTAL_PASSWORD, "");
     }
-
-    public static final String KEY_VERTICAL_CARD = "vertical_card";
 
     /** Whether poster cards are drawn as vertical cards (with their frame). */
     public boolean isVerticalCardEnabled() {
