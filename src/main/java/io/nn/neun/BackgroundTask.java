@@ -8,11 +8,16 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs doInBackground on a worker thread, with onPreExecute before it and onPostExecute after
- * it on the main thread.
+ * it on the main thread. Tasks run one after another, in the order they were started, and their
+ * onPostExecute calls follow in that order.
  */
 public abstract class BackgroundTask<Params, Result> {
 
-    public static final Executor EXECUTOR = Executors.newCachedThreadPool();
+    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "BackgroundTask");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public void onPreExecute() {
     }

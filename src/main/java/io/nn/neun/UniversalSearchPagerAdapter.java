@@ -28,8 +28,10 @@ public class UniversalSearchPagerAdapter extends FragmentStatePagerAdapter {
                                        UniversalSearchHistoryLiveActivity activity, ArrayList<String> tabTitles, String mediaType) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.pageCount = pageCount;
-        this.tabTypes = tabTypes;
-        this.tabTitles = tabTitles;
+        // Copies: the activity clears its own lists on every load, while this adapter may still
+        // be on the pager.
+        this.tabTypes = new ArrayList<>(tabTypes);
+        this.tabTitles = new ArrayList<>(tabTitles);
         this.mediaType = mediaType;
     }
 

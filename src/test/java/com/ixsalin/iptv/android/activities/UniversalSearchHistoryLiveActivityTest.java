@@ -49,15 +49,28 @@ public class UniversalSearchHistoryLiveActivityTest {
         List<String> live = texts(page(activity, 0));
         assertTrue(live.toString(), live.contains("Sports One") && live.contains("Sports Two") && !live.contains("News"));
         assertTrue(texts(page(activity, 1)).contains("Sports Movie"));
+
+        type(activity, "weather");
+        assertEquals(View.VISIBLE, activity.noDataTextView.getVisibility());
+        assertEquals(View.GONE, activity.viewPager.getVisibility());
     }
 
     @Test
-    public void searchWithoutMatchShowsTheNoDataText() throws Exception {
-        row(db, "movies", "connection_id", 1, "stream_id", "21", "name", "Sports Movie");
-        UniversalSearchHistoryLiveActivity activity = search("weather");
+    public void loadsStartedBackToBackEndWithTheLastOnesResults() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            row(db, "movies", "connection_id", 1, "stream_id", String.valueOf(100 + i), "name", "Sporting Chance " + i);
+        }
+        row(db, "live_channels", "connection_id", 1, "channel_type", "live", "num", 1, "stream_id", "11", "name", "Sports One");
+        UniversalSearchHistoryLiveActivity activity = open("universal_search");
+        activity.performSearch("sport");
+        activity.performSearch("sports");
+        List<String> lastResults = List.of(app.getString(R.string.str_dashboard_live_tv));
+        waitUntil(() -> lastResults.equals(activity.tabTitles));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.VISIBLE, activity.noDataTextView.getVisibility());
-        assertEquals(View.GONE, activity.viewPager.getVisibility());
+        assertEquals(lastResults, activity.tabTitles);
+        assertTrue(activity.vodList.isEmpty());
     }
 
     @Test
@@ -111,10 +124,14 @@ public class UniversalSearchHistoryLiveActivityTest {
 
     private UniversalSearchHistoryLiveActivity search(String text) throws InterruptedException {
         UniversalSearchHistoryLiveActivity activity = open("universal_search");
+        type(activity, text);
+        return activity;
+    }
+
+    private static void type(UniversalSearchHistoryLiveActivity activity, String text) throws InterruptedException {
         activity.headerView.searchEditText.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitUntil(() -> activity.progressBar.getVisibility() == View.GONE);
-        return activity;
     }
 
     private static View page(UniversalSearchHistoryLiveActivity activity, int position) {
