@@ -143,12 +143,14 @@ public class DateFormatter {
         } else if (model instanceof VodModel) {
             VodModel vod = (VodModel) model;
             whatFrom = "movie";
+            name = vod.getName();
             if (url == null) {
                 url = buildStreamUrl(context, connection, "movie", vod.getStream_id(), vod.getContainer_extension(), null, null);
             }
         } else if (model instanceof SeriesInfoModel.Episodes) {
             SeriesInfoModel.Episodes episode = (SeriesInfoModel.Episodes) model;
             whatFrom = "series";
+            name = episode.getTitle();
             if (url == null) {
                 url = buildStreamUrl(context, connection, "series", episode.getId(), episode.getContainer_extension(), null, null);
             }

@@ -2,7 +2,6 @@ package io.nn.neun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -78,7 +77,12 @@ public class VodSeriesListAdapterTest {
     }
 
     @Test
-    public void cardsShowTitleCategoryMarksAndPosterSizedToTheRow() {
+    public void cardsShowTitleCategoryMarksAndPosterSizedToTheRow() throws Exception {
+        MockWebServer images = new MockWebServer();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        images.enqueue(new MockResponse().setBody(new okio.Buffer().write(png.toByteArray())));
+        images.start();
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
         RecyclerView grid = grid(screen);
         VodModel movie = movie("101", "Heat", "", 1, "1", true);
@@ -88,7 +92,7 @@ public class VodSeriesListAdapterTest {
         episode.setSeason("2");
         episode.setMovie_image("http://images.example/pilot.jpg");
         episode.setWatched(true);
-        List<BaseModel> items = list(movie, series("201", "Lost", null), episode);
+        List<BaseModel> items = list(movie, series("201", "Lost", images.url("/lost.png").toString()), episode);
         VodSeriesListAdapter adapter = new VodSeriesListAdapter(screen, items, new VodSeriesListAdapter.ItemActionListener() {
             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
                 heard.add("click " + position);
@@ -109,7 +113,10 @@ public class VodSeriesListAdapterTest {
         assertEquals(R.drawable.cover_vod, shadowOf(((android.widget.ImageView) movieCard.findViewById(R.id.media_image)).getDrawable()).getCreatedFromResId());
         assertEquals("Lost", text(seriesCard, R.id.text_name));
         assertFalse(shown(seriesCard, R.id.img_favourite) || shown(seriesCard, R.id.img_lock));
-        assertNotNull(((android.widget.ImageView) seriesCard.findViewById(R.id.media_image)).getDrawable());
+        android.widget.ImageView poster = seriesCard.findViewById(R.id.media_image);
+        waitUntil(() -> poster.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("/lost.png", images.takeRequest().getPath());
+        images.shutdown();
         assertEquals("Season 2", text(episodeCard, R.id.text_description));
         assertTrue(shown(episodeCard, R.id.flwatched) && shown(episodeCard, R.id.rl_bottomview));
         assertFalse(shown(movieCard, R.id.rl_bottomview));
@@ -205,6 +212,7 @@ public class VodSeriesListAdapterTest {
         PlayerModel player = played.getParcelableExtra("player_model");
         assertEquals(MenuConstants.MENU_PLAYER_ONE, player.getWhat());
         assertEquals(url, player.getMedia_url());
+        assertEquals("Heat", player.getMedia_name());
         assertEquals("101", ((VodModel) played.getParcelableExtra("media_model")).getStream_id());
 
         popup(grid, 0, this::latestPopup);
@@ -226,10 +234,12 @@ public class VodSeriesListAdapterTest {
         app.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putString(PrefManager.KEY_PARENTAL_PASSWORD, "1234").commit();
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
         RecyclerView grid = grid(screen);
-        VodModel movie = movie("101", "Heat", "", 1, "1", false);
+        VodModel movie = movie("101", "Heat", null, 1, "1", false);
         movie.setParental_control(true);
         VodSeriesListAdapter5 adapter = new VodSeriesListAdapter5(screen, list(movie), null, connection(), null, false, "");
         show(grid, adapter);
+        android.widget.ImageView poster = card(grid, 0).findViewById(R.id.media_image);
+        assertEquals(R.drawable.cover_vod, shadowOf(poster.getDrawable()).getCreatedFromResId());
 
         playWithPin(grid, adapter, "0000");
         assertNull(shadowOf(screen).getNextStartedActivity());
