@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
+import android.util.Log;
 import android.widget.EditText;
 
 import com.ixsalin.iptv.android.MyApplication;
@@ -13,7 +14,19 @@ import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.rsk.online.player.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class DialogUtils {
+
+    public static final String TAG = "DialogUtils";
 
     /** Asks the user to confirm; the listener hears only the confirmation (cancel just closes). */
     public static void showConfirmDialog(Context context, String title, DialogActions.OnDialogConfirmListener listener) {
@@ -50,17 +63,18 @@ public class DialogUtils {
 
     /**
      * Asks how long to record the channel; the chosen length is stored as a recording of the channel
-     * (its row shows the recording mark while the recording runs).
+     * (its row shows the recording mark while the recording runs), and the stream at url is copied
+     * into the recording's file for that length.
      */
     public static void showRecordingDialog(Context context, LiveChannelModel channel, String title, String url, ConnectionInfoModel connection) {
-        showRecordingDialog(context, channel.getConnection_id(), channel.getStream_id(), title);
+        showRecordingDialog(context, channel.getConnection_id(), channel.getStream_id(), title, url);
     }
 
     public static void showRecordingDialog(Context context, LiveChannelModel247 channel, String title, String url, ConnectionInfoModel connection) {
-        showRecordingDialog(context, channel.getConnection_id(), channel.getStream_id(), title);
+        showRecordingDialog(context, channel.getConnection_id(), channel.getStream_id(), title, url);
     }
 
-    private static void showRecordingDialog(Context context, long connectionId, String streamId, String title) {
+    private static void showRecordingDialog(Context context, long connectionId, String streamId, String title, String url) {
         String[] lengths = new String[RECORDING_MINUTES.length];
         for (int i = 0; i < lengths.length; i++) {
             lengths[i] = RECORDING_MINUTES[i] + " min";
@@ -78,8 +92,35 @@ public class DialogUtils {
                             return null;
                         }
                     }.execute();
+                    recordStream(url, path, end);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Copies the stream at url into the file at path, from now until end (ms) or the end of the
+     * stream, on a thread of its own: it lasts the whole recording.
+     */
+    private static void recordStream(String url, String path, long end) {
+        new Thread(() -> {
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "recordStream: " + url + " answered " + response.code());
+                    return;
+                }
+                File file = new File(path);
+                file.getParentFile().mkdirs();
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while (System.currentTimeMillis() < end && (read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                Log.e(TAG, "recordStream: " + url + ": " + e.getMessage());
+            }
+        }, "Recording").start();
     }
 }

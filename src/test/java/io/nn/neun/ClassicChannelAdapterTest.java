@@ -185,9 +185,15 @@ public class ClassicChannelAdapterTest {
     }
 
     @Test
-    public void recordingEntry_opensSettingsWithoutPlugin_withPluginSharesAndStoresTheRecording() {
+    public void recordingEntry_opensSettingsWithoutPlugin_withPluginSharesStoresAndRecordsTheStream() throws Exception {
         config("{\"recording\":\"true\"}");
+        byte[] stream = new byte[5000];
+        new java.util.Random(7).nextBytes(stream);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(stream)));
+        server.start();
         LiveChannelModel channel = storedChannel("101", "News");
+        channel.setLinkM3u8(server.url("/live/news.m3u8").toString());
         show(channel, null);
 
         longPress(list, 0, () -> ClassicChannelAdapter.popupWindow).click(str(R.string.dialog_start_recording));
@@ -209,5 +215,10 @@ public class ClassicChannelAdapterTest {
         waitUntil(() -> AppDatabase.getInstance(app()).isRecording(1, "News"));
         list.getAdapter().notifyItemChanged(0);
         waitUntil(() -> shown(rowView(list, 0), R.id.img_recording));
+        assertEquals("/live/news.m3u8", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        java.io.File file = new java.io.File(value("SELECT file_path FROM recordings WHERE name = ?", "News"));
+        waitUntil(() -> file.length() == stream.length);
+        assertTrue(java.util.Arrays.equals(stream, java.nio.file.Files.readAllBytes(file.toPath())));
+        server.shutdown();
     }
 }
