@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.rsk.online.player.R;
 
 import java.util.List;
 
@@ -42,7 +45,10 @@ public class PopupListAdapter extends RecyclerView.Adapter<PopupListAdapter.Popu
     @NonNull
     @Override
     public PopupItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PopupItemViewHolder(inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
+        PopupItemViewHolder holder = new PopupItemViewHolder(inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
+        // Readable on the popup's dark surface
+        holder.text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.colorTextPrimary));
+        return holder;
     }
 
     @Override
