@@ -130,8 +130,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
             specs.add(cs);
             specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
-            try {
-                Response response = new OkHttpClient.Builder()
+            try (Response response = new OkHttpClient.Builder()
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
@@ -145,7 +144,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
                         .readTimeout(3, TimeUnit.MINUTES)
                         .writeTimeout(3, TimeUnit.MINUTES)
                         .build()
-                        .newCall(request).execute();
+                        .newCall(request).execute()) {
 
                 if (response.networkResponse() != null && response.body() != null) {
                     int responseStatus = response.networkResponse().code();

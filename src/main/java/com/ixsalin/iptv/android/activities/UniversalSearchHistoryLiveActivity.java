@@ -101,7 +101,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 return;
 
             } else if (selfActivity.getCurrentFocus().getId() == R.id.et_search) {
-                super.onBackPressed();
+                // Closes once, below, like any other focus.
 
             }
 
@@ -173,6 +173,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) return;
                             searchQuery = text.toString();
                             // Clearing the field does not search; it restarts this screen in
                             // search mode with the same connection, which brings back the empty
@@ -460,6 +461,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 viewPager.setAdapter(pagerAdapter);
 
             }
+            // A new adapter starts on its first page.
+            selectedPosition = viewPager.getCurrentItem();
         } else {
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);

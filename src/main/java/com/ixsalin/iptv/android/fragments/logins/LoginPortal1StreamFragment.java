@@ -187,11 +187,12 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     btnRefresh.setFocusable(true);
                     btnRefresh.setAlpha(1f);
 
-                        MyApplication.setRemoteConfig(config);
+                        // A failed reload keeps the config the app already has.
+                        if (success) MyApplication.setRemoteConfig(config);
                         remoteConfig = MyApplication.getRemoteConfig();
 
 
-                        if (config != null && config.getMulti_profile_auto_login() != null && config.getMulti_profile_auto_login().equalsIgnoreCase("true")) {
+                        if (remoteConfig != null && remoteConfig.getMulti_profile_auto_login() != null && remoteConfig.getMulti_profile_auto_login().equalsIgnoreCase("true")) {
                             defaultProfileLayout.setVisibility(View.VISIBLE);
 
                             rememberText.setOnClickListener(this::toggleRememberSelector);
@@ -253,7 +254,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     for (ConnectionInfoModel connectionInfoModel : existingConnections) {
                         names.add(connectionInfoModel.getFriendly_name());
                     }
-                    if (names != null && !names.isEmpty() && names.contains(nameInput.getText().toString())){
+                    if (names != null && !names.isEmpty() && names.stream().anyMatch(nameInput.getText().toString()::equalsIgnoreCase)){
                         for (String name : names) {
                             if (name.equalsIgnoreCase(nameInput.getText().toString())) {
                                 nameInput.setError(activity.getString(R.string.already_playlist_exist_error));
@@ -559,6 +560,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = activity.getString(R.string.str_error_unknown);
                 }
             }
         }
@@ -589,6 +591,10 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess() {
+            if (hasError) {
+                onError(status, 200);
+                return;
+            }
             Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             openPlaylist();
 

@@ -46,6 +46,7 @@ public class LoginPortal1StreamFragmentTest {
     private final Map<String, String> posted = new ConcurrentHashMap<>();
     private volatile String exp = "2099-12-31T23:59:59.000000Z";
     private volatile String multiProfile = "true";
+    private volatile boolean configFails;
     private PlaylistLoginActivity activity;
 
     @Before
@@ -55,7 +56,7 @@ public class LoginPortal1StreamFragmentTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.equals("/config.json")) {
-                    return new MockResponse().setBody(config());
+                    return configFails ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(config());
                 }
                 if (!request.getMethod().equals("POST")) {
                     return new MockResponse();
@@ -160,7 +161,7 @@ public class LoginPortal1StreamFragmentTest {
     }
 
     @Test
-    public void refreshReloadsTheConfigAndAppliesTheDefaultProfileSwitch() throws Exception {
+    public void refreshReloadsTheConfigAndAppliesTheDefaultProfileSwitchAndAFailedReloadKeepsIt() throws Exception {
         View profileSwitch = activity.findViewById(R.id.ll_default_profile_selection);
         assertEquals(View.VISIBLE, profileSwitch.getVisibility());
         multiProfile = "false";
@@ -168,6 +169,11 @@ public class LoginPortal1StreamFragmentTest {
         waitUntil(() -> profileSwitch.getVisibility() == View.GONE);
         assertEquals("false", MyApplication.getRemoteConfig().getMulti_profile_auto_login());
         assertTrue(activity.findViewById(R.id.btnRefreshDns).isClickable());
+
+        configFails = true;
+        activity.findViewById(R.id.btnRefreshDns).performClick();
+        waitUntil(() -> activity.findViewById(R.id.btnRefreshDns).isClickable());
+        assertEquals("false", MyApplication.getRemoteConfig().getMulti_profile_auto_login());
     }
 
     private void login(String name, String user, String password, String url) {
