@@ -73,7 +73,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<BaseModel> channels;
     public LayoutInflater inflater;
     public ChannelActionListener listener;
-    public static PopupWindow popupWindow;
+    public PopupWindow popupWindow;
     public View selectedView;
     public ConnectionInfoModel connectionInfo;
     public boolean addingFavourite = false;
@@ -290,9 +290,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedView.setSelected(false);
                     }
                     selectedView = holder.itemView;
-                    if (currentPlayingChannel != null) {
-                        currentPlayingChannel = epgModel == null ? channel : epgModel;
-                    }
+                    currentPlayingChannel = epgModel == null ? channel : epgModel;
                     selectedView.setSelected(true);
                     if (listener != null) {
                         listener.onItemClick(viewHolder, channel, position);
@@ -576,7 +574,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         if (connection != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerWhat);
-                                            catchuptsUrl = connection.getDomain_url() + "/streaming/timeshift.php?username=" + connection.getUsername() + "&password=" + connection.getPassword() + "&stream="
+                                            catchuptsUrl = connection.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connection.getUsername()) + "&password=" + Uri.encode(connection.getPassword()) + "&stream="
                                                     + channelModel.getStream_id() + "&start=" + startTime + "&duration=" + duration;
 
 
@@ -713,7 +711,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         if (connection != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerWhat);
-                                            catchuptsUrl = connection.getDomain_url() + "/streaming/timeshift.php?username=" + connection.getUsername() + "&password=" + connection.getPassword() + "&stream="
+                                            catchuptsUrl = connection.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connection.getUsername()) + "&password=" + Uri.encode(connection.getPassword()) + "&stream="
                                                     + channelModel.getStream_id() + "&start=" + startTime + "&duration=" + duration;
 
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
@@ -939,14 +937,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 targetShareIntents.add(intent);
             }
+        }
 
-            if (targetShareIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-                mContext.startActivity(chooserIntent);
-            }
+        if (targetShareIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
+            mContext.startActivity(chooserIntent);
         }
     }
 
@@ -969,7 +967,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            apkFile = file.findFile("aaa");
+                            apkFile = file.findFile(apkFile.getName());
                             Log.e(TAG, "delete: 3");
                             if (apkFile != null && apkFile.exists()) {
                                 apkFile.delete();

@@ -73,7 +73,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public BaseModel currentChannel;
     public List<String> recordingNames;
     public RemoteConfigModel remoteConfig;
-    public static PopupWindow popupWindow;
+    public PopupWindow popupWindow;
     public boolean isClassic;
     public View selectedView;
     public boolean addFavourite = false;
@@ -216,9 +216,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         selectedView.setSelected(false);
                     }
                     selectedView = viewHolder.itemView;
-                    if (currentChannel != null) {
-                        currentChannel = epgItem == null ? channel : epgItem;
-                    }
+                    currentChannel = epgItem == null ? channel : epgItem;
                     selectedView.setSelected(true);
                     if (itemListener != null) {
                         itemListener.onItemClick(holder, channel, position);
@@ -617,7 +615,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + player_component_name);
 
-                                            videoUrlPath = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationMinutes;
+                                            videoUrlPath = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connectionInfoModel.getUsername()) + "&password=" + Uri.encode(connectionInfoModel.getPassword()) + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationMinutes;
                                             if (!player_component_name.equals(MenuConstants.MENU_PLAYER_ONE) && !player_component_name.equals(MenuConstants.MENU_PLAYER_TWO)
                                                     && !player_component_name.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                                 Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
@@ -742,7 +740,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + player_component_name);
 
-                                            videoUrlPath = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationMinutes;
+                                            videoUrlPath = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connectionInfoModel.getUsername()) + "&password=" + Uri.encode(connectionInfoModel.getPassword()) + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationMinutes;
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
                                             playOnExternalPlayer(videoUrlPath, what);
                                         } else {
@@ -1127,7 +1125,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile file = df.findFile("aaa");
+                            DocumentFile file = df.findFile(apkFile.getName());
                             Log.e(TAG, "delete: 3");
 
                             if (file != null && file.exists()) {
@@ -1240,13 +1238,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
             }
-            if (targetedShareIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                mContext.startActivity(chooserIntent);
-            }
+        }
+        if (targetedShareIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+            mContext.startActivity(chooserIntent);
         }
     }
 

@@ -75,7 +75,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     public View selectedView;
     public LayoutInflater inflater;
     public int selectedPosition;
-    public static PopupWindow popupWindow;
+    public PopupWindow popupWindow;
     public List<String> recordingNames;
     public ConnectionInfoModel connectionInfo;
     public final int typeAdd = 1;
@@ -254,8 +254,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     if (selectedView != null)
                         selectedView.setSelected(false);
                     selectedView = channelViewHolder.itemView;
-                    if (currentPlayingChannel != null)
-                        currentPlayingChannel = finalLiveTVModelWithEpg != null ? finalLiveTVModelWithEpg : finalLiveTVModel;
+                    currentPlayingChannel = finalLiveTVModelWithEpg != null ? finalLiveTVModelWithEpg : finalLiveTVModel;
                     selectedView.setSelected(true);
                     if (listener != null) {
                         listener.onChannelClick(holder, finalLiveTVModel, positions);
@@ -561,13 +560,13 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 targetedShareIntents.add(intent);
             }
-            if (targetedShareIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                mContext.startActivity(chooserIntent);
-            }
+        }
+        if (targetedShareIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+            mContext.startActivity(chooserIntent);
         }
 
     }
@@ -600,7 +599,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     holder.favouriteIcon.setVisibility(View.GONE);
                 }
-                if (listener != null) {
+                if (listener != null && operation.equalsIgnoreCase("add")) {
                     listener.onFavouriteAdded(positions);
                 }
                 if (listener != null && !operation.equalsIgnoreCase("add")) {
@@ -973,7 +972,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + defaultplayer);
 
-                                            catchServerurl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + model.getStream_id() + "&start=" + start + "&duration=" + duration;
+                                            catchServerurl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connectionInfoModel.getUsername()) + "&password=" + Uri.encode(connectionInfoModel.getPassword()) + "&stream=" + model.getStream_id() + "&start=" + start + "&duration=" + duration;
 
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
 
@@ -1091,7 +1090,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + defaultplayer);
 
-                                            catchServerurl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername() + "&password=" + connectionInfoModel.getPassword() + "&stream=" + model.getStream_id() + "&start=" + start + "&duration=" + duration;
+                                            catchServerurl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username=" + Uri.encode(connectionInfoModel.getUsername()) + "&password=" + Uri.encode(connectionInfoModel.getPassword()) + "&stream=" + model.getStream_id() + "&start=" + start + "&duration=" + duration;
                                             if (defaultplayer.equals(MenuConstants.MENU_PLAYER_ONE) || defaultplayer.equals(MenuConstants.MENU_PLAYER_TWO) || defaultplayer.equals(MenuConstants.MENU_PLAYER_THREE)) {
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(model.getName());
@@ -1189,7 +1188,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile fileDoc = document.findFile("aaa");
+                            DocumentFile fileDoc = document.findFile(apkFile.getName());
                             Log.e(TAG, "delete: 3");
                             if (fileDoc != null) {
                                 if (fileDoc.exists()) {

@@ -152,7 +152,7 @@ final class ChannelListTestSupport {
         }
     }
 
-    /** Long-presses the row and waits for the popup (the adapter's static popupWindow) it opens. */
+    /** Long-presses the row and waits for the popup (the adapter's popupWindow) it opens. */
     static Popup longPress(RecyclerView list, int position, Supplier<PopupWindow> popup) {
         PopupWindow before = popup.get();
         rowView(list, position).performLongClick();
@@ -171,14 +171,6 @@ final class ChannelListTestSupport {
             resolve.activityInfo.packageName = packageName;
             resolve.activityInfo.name = packageName + ".MainActivity";
             shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(action).setType("*/*"), resolve);
-        }
-    }
-
-    /** Closes the lists' popups (kept in static fields) so that none outlives its test. */
-    static void closePopups() {
-        for (PopupWindow popup : new PopupWindow[]{ClassicChannelAdapter.popupWindow, ClassicChannelAdapter2.popupWindow,
-                ClassicChannelAdapter3.popupWindow}) {
-            if (popup != null) popup.dismiss();
         }
     }
 

@@ -15,7 +15,6 @@ import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.rsk.online.player.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ public class ClassicChannelAdapter2Test {
         }
     };
 
-    @After
-    public void tearDown() {
-        closePopups();
-    }
-
     private void show(Activity activity) {
         row("live_channels", "connection_id", 1, "channel_type", "24_7", "num", 3, "stream_id", "301", "name", "Movies 24/7");
         LiveChannelModel247 channel = new LiveChannelModel247();
@@ -67,17 +61,21 @@ public class ClassicChannelAdapter2Test {
         return activity;
     }
 
+    private ChannelListTestSupport.Popup longPress() {
+        return ChannelListTestSupport.longPress(list, 0, () -> ((ClassicChannelAdapter2) list.getAdapter()).popupWindow);
+    }
+
     @Test
     public void archiveAddThenRemove_setsDbFlagAndMark() {
         screen247();
         String flag = "SELECT channelarchive FROM live_channels WHERE stream_id = ?";
 
-        ChannelListTestSupport.Popup popup = longPress(list, 0, () -> ClassicChannelAdapter2.popupWindow);
+        ChannelListTestSupport.Popup popup = longPress();
         assertFalse(popup.entries.contains(str(R.string.longpressed_popup_remove_from_recent)));
         popup.click(str(R.string.str_addarchive));
         waitUntil(() -> "1".equals(value(flag, "301")) && shown(rowView(list, 0), R.id.img_archive));
 
-        longPress(list, 0, () -> ClassicChannelAdapter2.popupWindow).click(str(R.string.str_removearchive));
+        longPress().click(str(R.string.str_removearchive));
         waitUntil(() -> "0".equals(value(flag, "301")) && !shown(rowView(list, 0), R.id.img_archive));
     }
 
@@ -86,7 +84,7 @@ public class ClassicChannelAdapter2Test {
         row("external_players", "player_name", "VLC", "player_package_name", "org.videolan.vlc");
         screen247();
 
-        ChannelListTestSupport.Popup popup = longPress(list, 0, () -> ClassicChannelAdapter2.popupWindow);
+        ChannelListTestSupport.Popup popup = longPress();
         assertEquals(str(R.string.popup_close), popup.entries.get(popup.entries.size() - 1));
         popup.click("org.videolan.vlc");
         assertEquals(List.of("menu Movies 24/7 org.videolan.vlc true"), calls);
@@ -99,7 +97,7 @@ public class ClassicChannelAdapter2Test {
                 withConnection(UniversalSearchHistoryLiveActivity.class).putExtra("media_type", "universal_history")).setup().get();
         show(activity);
 
-        longPress(list, 0, () -> ClassicChannelAdapter2.popupWindow).click(str(R.string.longpressed_popup_remove_from_recent));
+        longPress().click(str(R.string.longpressed_popup_remove_from_recent));
         waitUntil(() -> calls.contains("removed 0"));
         assertNull(value("SELECT uid FROM recents WHERE stream_id = ? AND stream_type = '24_7'", "301"));
     }

@@ -23,7 +23,6 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ public class ClassicChannelAdapter3Test {
         list = list(activity);
     }
 
-    @After
-    public void tearDown() {
-        closePopups();
-    }
-
     private void show() {
         row("live_channels", "connection_id", 1, "channel_type", "live", "num", 9, "stream_id", "901", "name", "Sport");
         LiveChannelModel channel = new LiveChannelModel();
@@ -77,7 +71,7 @@ public class ClassicChannelAdapter3Test {
     }
 
     private ChannelListTestSupport.Popup longPress() {
-        return ChannelListTestSupport.longPress(list, 0, () -> ClassicChannelAdapter3.popupWindow);
+        return ChannelListTestSupport.longPress(list, 0, () -> ((ClassicChannelAdapter3) list.getAdapter()).popupWindow);
     }
 
     @Test

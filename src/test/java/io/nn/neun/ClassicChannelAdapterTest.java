@@ -91,7 +91,6 @@ public class ClassicChannelAdapterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        closePopups();
     }
 
     private ClassicChannelAdapter show(BaseModel item, BaseModel playing) {
@@ -100,6 +99,10 @@ public class ClassicChannelAdapterTest {
         ClassicChannelAdapter adapter = new ClassicChannelAdapter(activity, channels, playing, true, listener, activity.connectionInfo, list);
         list.setAdapter(adapter);
         return adapter;
+    }
+
+    private ChannelListTestSupport.Popup longPress() {
+        return ChannelListTestSupport.longPress(list, 0, () -> ((ClassicChannelAdapter) list.getAdapter()).popupWindow);
     }
 
     private LiveChannelModel storedChannel(String streamId, String name) {
@@ -166,7 +169,7 @@ public class ClassicChannelAdapterTest {
         show(storedChannel("101", "News"), null);
         String flag = "SELECT favourite FROM live_channels WHERE stream_id = ?";
 
-        ChannelListTestSupport.Popup popup = longPress(list, 0, () -> ClassicChannelAdapter.popupWindow);
+        ChannelListTestSupport.Popup popup = longPress();
         assertFalse(popup.entries.contains(str(R.string.longpressed_popup_remove_from_recent)));
         popup.click(str(R.string.str_add_to_favourite));
         waitUntil(() -> "1".equals(value(flag, "101")) && shown(rowView(list, 0), R.id.img_favourite));
@@ -177,7 +180,7 @@ public class ClassicChannelAdapterTest {
         assertEquals("/fav", added.getPath());
         assertTrue(body, body.contains("type=favorite") && body.contains("stream_id=favorite_101") && body.contains("reqtype=add"));
 
-        longPress(list, 0, () -> ClassicChannelAdapter.popupWindow).click(str(R.string.str_remove_from_favourite));
+        longPress().click(str(R.string.str_remove_from_favourite));
         waitUntil(() -> "0".equals(value(flag, "101")) && !shown(rowView(list, 0), R.id.img_favourite));
         assertEquals(List.of("changed 0", "changed 0", "favouriteChanged 0"), calls);
         assertTrue(server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8().contains("reqtype=del"));
@@ -196,7 +199,7 @@ public class ClassicChannelAdapterTest {
         channel.setLinkM3u8(server.url("/live/news.m3u8").toString());
         show(channel, null);
 
-        longPress(list, 0, () -> ClassicChannelAdapter.popupWindow).click(str(R.string.dialog_start_recording));
+        longPress().click(str(R.string.dialog_start_recording));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsFragmentActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(MenuConstants.RECORDING_PLUGIN_REQUEST, settings.getStringExtra("req_name"));
@@ -204,7 +207,7 @@ public class ClassicChannelAdapterTest {
         assertEquals("Recording Plugin", settings.getStringExtra("reqfor"));
 
         install(CastManager.RECORDING_PLUGIN_PACKAGE, Intent.ACTION_SEND);
-        longPress(list, 0, () -> ClassicChannelAdapter.popupWindow).click(str(R.string.dialog_start_recording));
+        longPress().click(str(R.string.dialog_start_recording));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
