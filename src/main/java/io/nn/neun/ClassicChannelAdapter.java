@@ -162,10 +162,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        if (fromClassic) {
-            view = inflater.inflate(R.layout.cardview_channel_classic18, parent, false);
-        }
+        View view = inflater.inflate(R.layout.cardview_channel_classic18, parent, false);
 
         resizeCard(view,layoutView);
         return new ChannelViewHolder(view);
@@ -424,6 +421,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 //if channel contain http url
                 if (channel.getStream_id().contains("http")) {
                     url = channel.getStream_id();
+                    connectionInfoModel = connectionInfo;
                 } else {
                     if (context instanceof LiveTVActivity) {
                         connectionInfoModel = ((LiveTVActivity) context).connectionInfo;
@@ -866,7 +864,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                //set in the adapter.
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + String.valueOf(liveChannelModel));
                     AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
@@ -876,7 +873,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setFavourite(false);
                 }
-                channels.set(position, liveChannelModel);
 
                 return null;
             }
@@ -884,6 +880,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onPostExecute(Void param) {
                 super.onPostExecute(param);
+                //set in the adapter (a row with programmes keeps its wrapper, whose channel is the one changed above)
+                if (!LiveTVActivity.isWithEpg(channels.get(position))) {
+                    channels.set(position, liveChannelModel);
+                }
                 if(action.equalsIgnoreCase("add")){
                     holder.favouriteIcon.setVisibility(View.VISIBLE);
 

@@ -134,7 +134,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = null;
-        view = isClassic ? inflater.inflate(R.layout.cardview_channel_classic, parent, false) : null;
+        view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         return new ChannelViewHolder(view);
     }
 
@@ -385,7 +385,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }.execute();
 
 
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")) {
+        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
             if (type.equalsIgnoreCase("add")) {
                 sendFavouriteToServer(true, liveChannelModel);
             } else {
@@ -486,6 +486,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (is_m3u) {
                     streamUrl = channel.getStream_id();
+                    connectionInfoModel = connectionInfo;
                 } else {
                     if (context instanceof LiveTVActivity247) {
                         connectionInfoModel = ((LiveTVActivity247) context).connectionInfo;

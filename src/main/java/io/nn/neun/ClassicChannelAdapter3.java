@@ -161,10 +161,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        if (fromClassic) {
-            view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
-        }
+        View view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         return new ChannelViewHolder(view);
     }
 
@@ -406,6 +403,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 ConnectionInfoModel connectionInfoModel = null;
                 if (liveChannelModel.getStream_id().contains("http")) {
                     timeShiftUrl = liveChannelModel.getStream_id();
+                    connectionInfoModel = connectionInfo;
                 } else {
                     if (context instanceof LiveTVActivity) {
                         connectionInfoModel = ((LiveTVActivity) context).connectionInfo;
@@ -586,7 +584,6 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     appDatabase.setFavourite(model.getConnection_id(), model.getStream_id(), false, model.getName());
                     model.setFavourite(false);
                 }
-                channelList.set(positions, model);
                 return null;
             }
 
@@ -594,6 +591,9 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             public void onPostExecute(Void unused) {
 
                 super.onPostExecute(unused);
+                if (!LiveTVActivity.isWithEpg(channelList.get(positions))) {
+                    channelList.set(positions, model);
+                }
                 if (operation.equalsIgnoreCase("add")) {
                     holder.favouriteIcon.setVisibility(View.VISIBLE);
                 } else {

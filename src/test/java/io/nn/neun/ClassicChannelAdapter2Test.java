@@ -4,15 +4,22 @@ import static io.nn.neun.ChannelListTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.LiveTVActivity247;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.junit.Test;
@@ -42,22 +49,23 @@ public class ClassicChannelAdapter2Test {
         }
     };
 
-    private void show(Activity activity) {
-        row("live_channels", "connection_id", 1, "channel_type", "24_7", "num", 3, "stream_id", "301", "name", "Movies 24/7");
+    private void show(Activity activity, boolean classic, String streamId) {
+        row("live_channels", "connection_id", 1, "channel_type", "24_7", "num", 3, "stream_id", streamId, "name", "Movies 24/7");
         LiveChannelModel247 channel = new LiveChannelModel247();
         channel.setConnection_id(1);
         channel.setNum(3);
-        channel.setStream_id("301");
+        channel.setStream_id(streamId);
         channel.setName("Movies 24/7");
+        channel.setEpg_channel_id("movies.247");
         List<BaseModel> channels = new ArrayList<>();
         channels.add(channel);
         list = list(activity);
-        list.setAdapter(new ClassicChannelAdapter2(activity, channels, null, true, listener, connection()));
+        list.setAdapter(new ClassicChannelAdapter2(activity, channels, null, classic, listener, connection()));
     }
 
-    private LiveTVActivity247 screen247() {
+    private LiveTVActivity247 screen247(boolean classic, String streamId) {
         LiveTVActivity247 activity = Robolectric.buildActivity(LiveTVActivity247.class, withConnection(LiveTVActivity247.class)).setup().get();
-        show(activity);
+        show(activity, classic, streamId);
         return activity;
     }
 
@@ -67,7 +75,7 @@ public class ClassicChannelAdapter2Test {
 
     @Test
     public void archiveAddThenRemove_setsDbFlagAndMark() {
-        screen247();
+        screen247(true, "301");
         String flag = "SELECT channelarchive FROM live_channels WHERE stream_id = ?";
 
         ChannelListTestSupport.Popup popup = longPress();
@@ -82,7 +90,7 @@ public class ClassicChannelAdapter2Test {
     @Test
     public void externalPlayersFromTheDatabaseAreEntries_andGoToTheListenerWithTheirPackage() {
         row("external_players", "player_name", "VLC", "player_package_name", "org.videolan.vlc");
-        screen247();
+        screen247(true, "301");
 
         ChannelListTestSupport.Popup popup = longPress();
         assertEquals(str(R.string.popup_close), popup.entries.get(popup.entries.size() - 1));
@@ -95,10 +103,39 @@ public class ClassicChannelAdapter2Test {
         row("recents", "connection_id", 1, "stream_id", "301", "stream_type", "24_7", "time", 5);
         UniversalSearchHistoryLiveActivity activity = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class,
                 withConnection(UniversalSearchHistoryLiveActivity.class).putExtra("media_type", "universal_history")).setup().get();
-        show(activity);
+        show(activity, true, "301");
 
         longPress().click(str(R.string.longpressed_popup_remove_from_recent));
         waitUntil(() -> calls.contains("removed 0"));
         assertNull(value("SELECT uid FROM recents WHERE stream_id = ? AND stream_type = '24_7'", "301"));
+    }
+
+    @Test
+    public void nonClassicList_showsItsRows_andFavouriteAddWorksWithoutACloudSyncSetting() {
+        config("{}");
+        screen247(false, "301");
+        assertEquals("Movies 24/7", ((TextView) rowView(list, 0).findViewById(R.id.text_channel_name)).getText().toString());
+
+        longPress().click(str(R.string.str_add_to_favourite));
+        waitUntil(() -> "1".equals(value("SELECT favourite FROM live_channels WHERE stream_id = ?", "301")) && shown(rowView(list, 0), R.id.img_favourite));
+    }
+
+    @Test
+    public void cloudTimeShift_onAChannelWhoseStreamIsAnAddress_playsItFromTheConnectionsCatchupServer() {
+        config("{\"cloudTimeShift\":true}");
+        MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
+        XstreamUserInfoModel user = new XstreamUserInfoModel();
+        user.setConnection_id(1);
+        user.setTimezone("UTC");
+        AppDatabase.getInstance(app()).addXstreamUser(user);
+        long now = System.currentTimeMillis();
+        row("epg", "connection_id", 1, "epg_channel_id", "movies.247", "programme_title", "Film", "start_time", now - 1800000, "end_time", now + 1800000);
+        LiveTVActivity247 activity = screen247(true, "http://cdn.example/movies.m3u8");
+
+        longPress().click(str(R.string.str_cloud_time_shift));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PlayerModel model = shadowOf(activity).getNextStartedActivity().getParcelableExtra("player_model");
+        assertTrue(model.getMedia_url(), model.getMedia_url().startsWith(
+                "http://tv.example/streaming/timeshift.php?username=u&password=p&stream=http://cdn.example/movies.m3u8&start="));
     }
 }

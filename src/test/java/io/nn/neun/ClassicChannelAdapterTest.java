@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.activities.SettingsFragmentActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
@@ -23,6 +25,8 @@ import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -223,5 +227,30 @@ public class ClassicChannelAdapterTest {
         waitUntil(() -> file.length() == stream.length);
         assertTrue(java.util.Arrays.equals(stream, java.nio.file.Files.readAllBytes(file.toPath())));
         server.shutdown();
+    }
+
+    @Test
+    public void rowWithProgrammesAndAStreamAddress_keepsThemOnFavourite_andPlaysCloudTimeShiftFromTheConnection() {
+        config("{\"cloudTimeShift\":true}");
+        MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
+        XstreamUserInfoModel user = new XstreamUserInfoModel();
+        user.setConnection_id(1);
+        user.setTimezone("UTC");
+        AppDatabase.getInstance(app()).addXstreamUser(user);
+        long now = System.currentTimeMillis();
+        LiveChannelWithEpgModel withEpg = new LiveChannelWithEpgModel();
+        withEpg.setLiveTVModel(storedChannel("http://cdn.example/news.m3u8", "News"));
+        withEpg.setEpg_list(new ArrayList<>(List.of(programme("Noon", now - 1800000, now + 1800000))));
+        ClassicChannelAdapter adapter = show(withEpg, null);
+
+        longPress().click(str(R.string.str_add_to_favourite));
+        waitUntil(() -> shown(rowView(list, 0), R.id.img_favourite));
+        assertSame(withEpg, adapter.channels.get(0));
+
+        longPress().click(str(R.string.str_cloud_time_shift));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PlayerModel model = shadowOf(activity).getNextStartedActivity().getParcelableExtra("player_model");
+        assertTrue(model.getMedia_url(), model.getMedia_url().startsWith(
+                "http://tv.example/streaming/timeshift.php?username=u&password=p&stream=http://cdn.example/news.m3u8&start="));
     }
 }
