@@ -701,33 +701,21 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public Void doInBackground(Void... voids) {
                 if (item instanceof VodModel) {
-                    vodFavourite = true;
                     VodModel model = (VodModel) item;
-                    streamId = model.getStream_id();
-                    streamType = "movie";
-                    connectionId = String.valueOf(model.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        favouriteAdded = true;
                         AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), true);
                         model.setFavourite(true);
                     } else {
-                        favouriteAdded = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), false);
                         model.setFavourite(false);
                     }
                 } else if (item instanceof SeriesModel) {
-                    vodFavourite = false;
                     SeriesModel model = (SeriesModel) item;
-                    streamType = "series";
-                    seriesId = model.getSeries_id();
-                    connectionId = String.valueOf(model.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        seriesFavourite = true;
                         AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), true);
                         model.setFavourite(true);
                     } else {
-                        seriesFavourite = false;
                         AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), false);
                         model.setFavourite(false);
                     }
@@ -751,6 +739,21 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
 
+                // The fields the cloud request is built from are set here, on the main thread, so
+                // each request reads its own item's ids and flags.
+                if (item instanceof VodModel) {
+                    vodFavourite = true;
+                    streamId = ((VodModel) item).getStream_id();
+                    streamType = "movie";
+                    connectionId = String.valueOf(((VodModel) item).getConnection_id());
+                    favouriteAdded = action.equalsIgnoreCase("add");
+                } else if (item instanceof SeriesModel) {
+                    vodFavourite = false;
+                    streamType = "series";
+                    seriesId = ((SeriesModel) item).getSeries_id();
+                    connectionId = String.valueOf(((SeriesModel) item).getConnection_id());
+                    seriesFavourite = action.equalsIgnoreCase("add");
+                }
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
                     syncCloudRecentFav();
                 } else {

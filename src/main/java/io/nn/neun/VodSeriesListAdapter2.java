@@ -731,38 +731,23 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         BackgroundTask<Void, Void> favouriteTask = new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                // Fills the shared fields that buildRequest() later reads for the cloud request.
                 if (item instanceof VodModel) {
-                    isVodFavouriteFlag = true;
-
                     VodModel model = (VodModel) item;
-                    streamId = model.getStream_id();
-                    streamType = "movie";
-                    connectionId = String.valueOf(model.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        vodFavouriteAdded = true;
                         AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), true);
                         model.setFavourite(true);
                     } else {
-                        vodFavouriteAdded = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), false);
                         model.setFavourite(false);
                     }
                 } else if (item instanceof SeriesModel) {
-                    isVodFavouriteFlag = false;
-
                     SeriesModel model = (SeriesModel) item;
-                    streamType = "series";
-                    seriesId = model.getSeries_id();
-                    connectionId = String.valueOf(model.getConnection_id());
 
                     if (action.equalsIgnoreCase("add")) {
-                        seriesFavouriteFlag = true;
                         AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), true);
                         model.setFavourite(true);
                     } else {
-                        seriesFavouriteFlag = false;
                         AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), false);
                         model.setFavourite(false);
                     }
@@ -790,6 +775,21 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 EventBus.getDefault().post(new FavouriteChangedEvent());
 
+                // Fills the shared fields that buildRequest() reads for the cloud request, here on
+                // the main thread, so each request reads its own item's ids and flags.
+                if (item instanceof VodModel) {
+                    isVodFavouriteFlag = true;
+                    streamId = ((VodModel) item).getStream_id();
+                    streamType = "movie";
+                    connectionId = String.valueOf(((VodModel) item).getConnection_id());
+                    vodFavouriteAdded = action.equalsIgnoreCase("add");
+                } else if (item instanceof SeriesModel) {
+                    isVodFavouriteFlag = false;
+                    streamType = "series";
+                    seriesId = ((SeriesModel) item).getSeries_id();
+                    connectionId = String.valueOf(((SeriesModel) item).getConnection_id());
+                    seriesFavouriteFlag = action.equalsIgnoreCase("add");
+                }
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null &&
                         remoteConfig.getCloud_recent_fav().equals("true") &&
                         connectionInfo != null && !streamType.equals("")) {

@@ -329,35 +329,23 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             @Override
             public Void doInBackground(Void... voids) {
                 // The database write and the model flag change happen off the main thread. The
-                // shared request fields are filled here so that buildRequest can read them later.
+                // shared request fields are filled in onPostExecute, on the main thread.
                 if (item instanceof VodModel) {
-                    isVodItem = true;
                     VodModel vod = (VodModel) item;
-                    streamId = vod.getStream_id();
-                    streamType = "movie";
-                    connectionId = String.valueOf(vod.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        isVodFavouriteAdding = true;
                         AppDatabase.getInstance(context).updateVodFavourite(vod.getConnection_id(), vod.getStream_id(), true);
                         vod.setFavourite(true);
                     } else {
-                        isVodFavouriteAdding = false;
                         UtilMethods.logDebug("favo1234_eee","elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
                     }
                 } else if (item instanceof SeriesModel) {
-                    isVodItem = false;
                     SeriesModel series = (SeriesModel) item;
-                    streamType = "series";
-                    seriesId = series.getSeries_id();
-                    connectionId = String.valueOf(series.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        isSeriesFavouriteAdding = true;
                         AppDatabase.getInstance(context).updateSeriesFavourite(series.getConnection_id(), series.getSeries_id(), true);
                         series.setFavourite(true);
                     } else {
-                        isSeriesFavouriteAdding = false;
                         AppDatabase.getInstance(context).updateSeriesFavourite(series.getConnection_id(), series.getSeries_id(), false);
                         series.setFavourite(false);
                     }
@@ -384,10 +372,26 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
                     Log.e(TAG, "onPostExecute: lis  null " );
                 }
 
+                // The shared request fields are filled here, so that buildRequest reads this item's
+                // ids and flags.
+                if (item instanceof VodModel) {
+                    isVodItem = true;
+                    streamId = ((VodModel) item).getStream_id();
+                    streamType = "movie";
+                    connectionId = String.valueOf(((VodModel) item).getConnection_id());
+                    isVodFavouriteAdding = action.equalsIgnoreCase("add");
+                } else if (item instanceof SeriesModel) {
+                    isVodItem = false;
+                    streamType = "series";
+                    seriesId = ((SeriesModel) item).getSeries_id();
+                    connectionId = String.valueOf(((SeriesModel) item).getConnection_id());
+                    isSeriesFavouriteAdding = action.equalsIgnoreCase("add");
+                }
+
                 // The cloud favourite is sent only when remote config switches it on with the exact string
                 // "true", a connection is known and a stream type has been set. Otherwise only the local
                 // database and the model change.
-                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
                     sendCloudFavouriteRequest();
                 } else {
                     Log.e(TAG, "favouriteTask: error");

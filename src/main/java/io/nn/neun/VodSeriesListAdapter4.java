@@ -248,33 +248,19 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
                 if (model instanceof VodModel) {
-                    // isVod tells buildRequest which add flag to read: vodAddRequested for movies,
-                    // seriesAddRequested for series.
-                    isVod = true;
-                    streamId = ((VodModel) model).getStream_id();
-                    streamType = "movie";
-                    connectionId = String.valueOf(((VodModel) model).getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        vodAddRequested = true;
                         AppDatabase.getInstance(context).updateVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), true);
                         ((VodModel) model).setFavourite(true);
                     } else {
-                        vodAddRequested = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), false);
                         ((VodModel) model).setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
-                    isVod = false;
-                    streamType = "series";
-                    seriesId = ((SeriesModel) model).getSeries_id();
-                    connectionId = String.valueOf(((SeriesModel) model).getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
-                        seriesAddRequested = true;
                         AppDatabase.getInstance(context).updateSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), true);
                         ((SeriesModel) model).setFavourite(true);
                     } else {
-                        seriesAddRequested = false;
                         AppDatabase.getInstance(context).updateSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), false);
                         ((SeriesModel) model).setFavourite(false);
                     }
@@ -300,9 +286,26 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
 
+                // The fields buildRequest reads are set here, on the main thread.
+                if (model instanceof VodModel) {
+                    // isVod tells buildRequest which add flag to read: vodAddRequested for movies,
+                    // seriesAddRequested for series.
+                    isVod = true;
+                    streamId = ((VodModel) model).getStream_id();
+                    streamType = "movie";
+                    connectionId = String.valueOf(((VodModel) model).getConnection_id());
+                    vodAddRequested = action.equalsIgnoreCase("add");
+                } else if (model instanceof SeriesModel) {
+                    isVod = false;
+                    streamType = "series";
+                    seriesId = ((SeriesModel) model).getSeries_id();
+                    connectionId = String.valueOf(((SeriesModel) model).getConnection_id());
+                    seriesAddRequested = action.equalsIgnoreCase("add");
+                }
+
                 // The sync needs the cloud flag to equal the exact string "true", a connection, and a
                 // non-empty streamType.
-                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
                     syncCloudFavourites();
                 } else {
                     Log.e(TAG, "favouriteTask: error");

@@ -617,36 +617,23 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
                 if (model instanceof VodModel) {
-                    isVod = true;
                     VodModel vodModel = (VodModel) model;
-                    streamId = vodModel.getStream_id();
-                    streamType = "movie";
-                    connectionId = String.valueOf(vodModel.getConnection_id());
 
                     if (action.equalsIgnoreCase("add")) {
-                        isVodAdd = true;
                         AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
                         vodModel.setFavourite(true);
                     } else {
-                        isVodAdd = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
-                    isVod = false;
                     SeriesModel seriesModel = (SeriesModel) model;
 
-                    streamType = "series";
-                    seriesId = seriesModel.getSeries_id();
-                    connectionId = String.valueOf(seriesModel.getConnection_id());
-
                     if (action.equalsIgnoreCase("add")) {
-                        isSeriesAdd = true;
                         AppDatabase.getInstance(context).updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
                         seriesModel.setFavourite(true);
                     } else {
-                        isSeriesAdd = false;
                         AppDatabase.getInstance(context).updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
                         seriesModel.setFavourite(false);
                     }
@@ -670,6 +657,20 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+                // The fields buildRequest reads are set here, on the main thread.
+                if (model instanceof VodModel) {
+                    isVod = true;
+                    streamId = ((VodModel) model).getStream_id();
+                    streamType = "movie";
+                    connectionId = String.valueOf(((VodModel) model).getConnection_id());
+                    isVodAdd = action.equalsIgnoreCase("add");
+                } else if (model instanceof SeriesModel) {
+                    isVod = false;
+                    streamType = "series";
+                    seriesId = ((SeriesModel) model).getSeries_id();
+                    connectionId = String.valueOf(((SeriesModel) model).getConnection_id());
+                    isSeriesAdd = action.equalsIgnoreCase("add");
+                }
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
                     syncCloudFavourite();
                 } else {

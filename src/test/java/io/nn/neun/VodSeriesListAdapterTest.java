@@ -135,8 +135,7 @@ public class VodSeriesListAdapterTest {
         cloud.enqueue(new MockResponse().setBody("ok"));
         cloud.enqueue(new MockResponse().setBody("ok"));
         cloud.start();
-        MyApplication.setRemoteConfig(new Gson().fromJson("{\"cloud_recent_fav\":\"true\",\"about_name\":\"app\",\"cloud_recent_fav_url\":\""
-                + cloud.url("/fav") + "\"}", RemoteConfigModel.class));
+        cloudConfig(cloud);
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
         RecyclerView grid = grid(screen);
         VodSeriesListAdapter2 adapter = new VodSeriesListAdapter2(screen, list(movie("101", "Heat", "", 1, "1", false)),
@@ -168,6 +167,35 @@ public class VodSeriesListAdapterTest {
         waitUntil(() -> "0".equals(favourite("movies", "stream_id", "101")) && !shown(card(grid, 0), R.id.img_favourite));
         assertEquals(List.of("removed 0"), heard);
         assertTrue(cloud.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("reqtype=del"));
+        cloud.shutdown();
+    }
+
+    @Test
+    public void twoQuickFavouritesEachReachTheCloudWithTheirOwnItem() throws Exception {
+        MockWebServer cloud = new MockWebServer();
+        cloud.enqueue(new MockResponse().setBody("ok").setHeadersDelay(1, TimeUnit.SECONDS));
+        cloud.enqueue(new MockResponse().setBody("ok"));
+        cloud.start();
+        cloudConfig(cloud);
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        RecyclerView grid = grid(screen);
+        VodSeriesListAdapter3 adapter = new VodSeriesListAdapter3(screen, list(movie("101", "Heat", "", 1, "1", false),
+                series("201", "Lost", "")), null, connection(), null);
+        show(grid, adapter);
+
+        popup(grid, 0, this::latestPopup);
+        PopupWindow first = latestPopup();
+        View lost = card(grid, 1);
+        press(first, str(R.string.str_add_to_favourite));
+        lost.performLongClick();
+        waitUntil(() -> latestPopup() != first && latestPopup().isShowing());
+        choose(latestPopup(), str(R.string.str_add_to_favourite));
+        long end = System.currentTimeMillis() + 5000;
+        while (!"1".equals(favourite("series", "series_id", "201")) && System.currentTimeMillis() < end) Thread.sleep(10);
+        idle();
+        assertTrue(cloud.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("stream_id=favorite_101"));
+        String second = cloud.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(second, second.contains("series_id=favorite_201") && second.contains("stream_type=series") && second.contains("reqtype=add"));
         cloud.shutdown();
     }
 
@@ -275,6 +303,7 @@ public class VodSeriesListAdapterTest {
 
     @Test
     public void seriesCardOpensItsInfoAndTurnsFavourite() {
+        MyApplication.setRemoteConfig(new RemoteConfigModel());
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
         RecyclerView grid = grid(screen);
         VodSeriesListAdapter3 adapter = new VodSeriesListAdapter3(screen, list(movie("101", "Heat", "", 1, "1", false),
@@ -314,6 +343,11 @@ public class VodSeriesListAdapterTest {
         ((EditText) shadowOf(dialog).getView()).setText(pin);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static void cloudConfig(MockWebServer cloud) {
+        MyApplication.setRemoteConfig(new Gson().fromJson("{\"cloud_recent_fav\":\"true\",\"about_name\":\"app\",\"cloud_recent_fav_url\":\""
+                + cloud.url("/fav") + "\"}", RemoteConfigModel.class));
     }
 
     private <T extends Activity> T screen(Class<T> type, String mediaType) {
@@ -434,11 +468,16 @@ public class VodSeriesListAdapterTest {
     }
 
     private static void choose(PopupWindow popup, String entry) {
+        press(popup, entry);
+        idle();
+    }
+
+    /** Clicks the entry and leaves what it started waiting on the main looper. */
+    private static void press(PopupWindow popup, String entry) {
         RecyclerView list = entriesOf(popup);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (entry.equals(text(list.getChildAt(i), android.R.id.text1))) {
                 list.getChildAt(i).performClick();
-                idle();
                 return;
             }
         }
