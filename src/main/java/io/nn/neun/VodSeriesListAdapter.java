@@ -630,11 +630,39 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else if (selectedOption.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, viewHolder, position);
                 } else if ((selectedOption.equals(MenuConstants.MENU_PLAYER_ONE)) || selectedOption.contains(".")) {
-                    // The option is an external player package name.
+                    // The option is an external player package name. A locked movie asks for the PIN as Play does.
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
+                        if (item instanceof VodModel && ((VodModel) item).isParental_control() && UtilMethods.hasParentalPassword(((MovieSeriesActivity) context).parentalPassword)) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
+                                }
+
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
+                        }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedOption, null, false);
+                        if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedOption, null, false);
+                                }
+
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedOption, null, false);
+                        }
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {

@@ -572,11 +572,40 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     updateFavourite("add", item, holder, position);
                 } else if(action.equals(MenuConstants.MENU_PLAYER_ONE) || action.contains(".")){
                     // Only MovieSeriesActivity and UniversalSearchHistoryLiveActivity hosts are
-                    // handled for external players and cast.
+                    // handled for external players and cast. A locked movie asks for the PIN as
+                    // Play does.
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
+                        if (item instanceof VodModel && ((VodModel) item).isParental_control() && UtilMethods.hasParentalPassword(((MovieSeriesActivity) context).parentalPassword)) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
+                        }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, action, null, false);
+                        if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, action, null, false);
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, action, null, false);
+                        }
                     }
                 } else if (action.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {

@@ -551,11 +551,26 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (optionName.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add",model, holder, position);
                 } else if (optionName.equals(MenuConstants.MENU_PLAYER_ONE) || optionName.contains(".")) {
-                    // entries with a dot are external player package names
+                    // entries with a dot are external player package names; on the search screen a
+                    // locked movie asks for confirmation as the play entry does
                     if (context instanceof MovieSeriesActivity) {
                         DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, optionName, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, optionName, null, false);
+                        if (model instanceof VodModel && ((VodModel) model).isParental_control()) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, optionName, null, false);
+                                }
+
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, optionName, null, false);
+                        }
                     }
                 } else if (optionName.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {

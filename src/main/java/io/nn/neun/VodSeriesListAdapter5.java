@@ -464,11 +464,40 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (item.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", model, holder, position);
                 } else if (item.equals(MenuConstants.MENU_PLAYER_ONE) || item.contains(".")) {
-                    // entries containing a dot are external player package names
+                    // entries containing a dot are external player package names; a locked movie asks
+                    // for the PIN as play does
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                        if (model instanceof VodModel && ((VodModel) model).isParental_control() && UtilMethods.hasParentalPassword(((MovieSeriesActivity) context).parentalPassword)) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                                }
+
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                        }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, item, null, false);
+                        if (model instanceof VodModel && ((VodModel) model).isParental_control()) {
+                            DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
+                                @Override
+                                public void onConfirm(Dialog dialog) {
+                                    DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, item, null, false);
+                                }
+
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+                            });
+                        } else {
+                            DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, item, null, false);
+                        }
                     }
                 } else if (item.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 

@@ -258,8 +258,26 @@ public class VodSeriesListAdapterTest {
     }
 
     @Test
+    public void externalPlayerOnTheSearchScreenAsksForTheLockedMoviesPin() {
+        pin("1234");
+        row("external_players", "player_name", "VLC", "player_package_name", "org.videolan.vlc");
+        UniversalSearchHistoryLiveActivity screen = screen(UniversalSearchHistoryLiveActivity.class, "universal_history");
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        RecyclerView grid = grid(screen);
+        VodModel movie = movie("101", "Heat", "", 1, "1", false);
+        movie.setParental_control(true);
+        show(grid, new VodSeriesListAdapter4(screen, list(movie), null, connection()));
+
+        playWithPin(grid, this::latestPopup, "org.videolan.vlc", "0000");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        playWithPin(grid, this::latestPopup, "org.videolan.vlc", "1234");
+        assertEquals("org.videolan.vlc", shadowOf(screen).getNextStartedActivity().getPackage());
+    }
+
+    @Test
     public void lockedMoviePlaysOnlyAfterTheRightPin() {
-        app.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putString(PrefManager.KEY_PARENTAL_PASSWORD, "1234").commit();
+        pin("1234");
+        row("external_players", "player_name", "VLC", "player_package_name", "org.videolan.vlc");
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
         RecyclerView grid = grid(screen);
         VodModel movie = movie("101", "Heat", null, 1, "1", false);
@@ -269,12 +287,14 @@ public class VodSeriesListAdapterTest {
         android.widget.ImageView poster = card(grid, 0).findViewById(R.id.media_image);
         assertEquals(R.drawable.cover_vod, shadowOf(poster.getDrawable()).getCreatedFromResId());
 
-        playWithPin(grid, adapter, "0000");
+        playWithPin(grid, () -> adapter.popupWindow, str(R.string.longpressed_popup_play), "0000");
         assertNull(shadowOf(screen).getNextStartedActivity());
-        playWithPin(grid, adapter, "1234");
+        playWithPin(grid, () -> adapter.popupWindow, str(R.string.longpressed_popup_play), "1234");
         Intent played = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
         assertEquals("101", ((VodModel) played.getParcelableExtra("media_model")).getStream_id());
+        playWithPin(grid, () -> adapter.popupWindow, "org.videolan.vlc", "1234");
+        assertEquals("org.videolan.vlc", shadowOf(screen).getNextStartedActivity().getPackage());
     }
 
     @Test
@@ -335,14 +355,18 @@ public class VodSeriesListAdapterTest {
 
     // ---- steps ----
 
-    private void playWithPin(RecyclerView grid, VodSeriesListAdapter5 adapter, String pin) {
-        popup(grid, 0, () -> adapter.popupWindow);
-        choose(adapter.popupWindow, str(R.string.longpressed_popup_play));
+    private void playWithPin(RecyclerView grid, java.util.function.Supplier<PopupWindow> popup, String entry, String pin) {
+        popup(grid, 0, popup);
+        choose(popup.get(), entry);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditText) shadowOf(dialog).getView()).setText(pin);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private void pin(String pin) {
+        app.getSharedPreferences(PrefManager.PREF_NAME, 0).edit().putString(PrefManager.KEY_PARENTAL_PASSWORD, pin).commit();
     }
 
     private static void cloudConfig(MockWebServer cloud) {
