@@ -118,6 +118,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void updateList(List<BaseModel> list){
         this.displayList = list;
+        this.originalList = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
@@ -692,8 +693,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             displayList.addAll(originalList);
         } else {
             text = text.toLowerCase();
-            String name = null;
             for (BaseModel item : originalList) {
+                String name = null;
 
                 if (item instanceof VodModel) {
                     name = ((VodModel) item).getName();
@@ -819,6 +820,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 displayList.remove(position);
+                originalList.remove(item);
                 notifyDataSetChanged();
                 if (displayList.isEmpty()) {
                     if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).mediaType.equalsIgnoreCase("universal_history")){

@@ -647,8 +647,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void updateList(List<BaseModel> items) {
-        // Replaces the displayed list only; filter() still works from the constructor's copy.
+        // Replaces the displayed list, and filter()'s copy with it.
         this.items = items;
+        this.allItems = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
@@ -832,8 +833,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Rebuilds items from allItems, the copy taken in the constructor. updateList() does not
-     * change allItems.
+     * Rebuilds items from allItems, the copy taken in the constructor or by updateList().
      */
     public void filter(String text) {
         items.clear();
@@ -843,10 +843,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             sortList(allItems);
             items.addAll(allItems);
         } else {
-            String name = null;
-
             text = text.toLowerCase();
             for (BaseModel item : allItems) {
+                String name = null;
                 if (item instanceof VodModel) {
                     name = ((VodModel) item).getName();
                 } else if (item instanceof SeriesModel) {
@@ -900,8 +899,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 // Removes the row at the position captured when the menu opened, from the list the
-                // caller passed in.
+                // caller passed in, and the item from allItems.
                 items.remove(position);
+                allItems.remove(item);
                 notifyDataSetChanged();
                 // When the last recent item is gone in universal history mode, the screen is
                 // restarted with the same connection and media type, and the current one finishes.

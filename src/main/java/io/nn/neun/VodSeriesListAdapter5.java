@@ -532,6 +532,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void updateModels(List<BaseModel> mlist) {
         this.models = mlist;
+        this.allModels = new ArrayList<>(mlist);
         notifyDataSetChanged();
 
     }
@@ -609,13 +610,13 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void filter(String query) {
         models.clear();
-        String title_name=null;
         if (query == null || query.isEmpty()) {
             sortModels(allModels);
             models.addAll(allModels);
         } else {
             String lowerQuery = query.toLowerCase();
             for (BaseModel model: allModels) {
+                String title_name=null;
                 if (model instanceof VodModel) {
                     title_name = ((VodModel) model).getName();
                 } else if (model instanceof SeriesModel) {

@@ -322,6 +322,22 @@ public class VodSeriesListAdapterTest {
     }
 
     @Test
+    public void filterWorksOnTheListLastGiven() {
+        MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
+        List<BaseModel> first = list(movie("1", "Beta", "", 1, "1", false)), next = list(movie("2", "alpha", "", 2, "1", false));
+        VodSeriesListAdapter one = new VodSeriesListAdapter(screen, new ArrayList<>(first), null, connection(), null, false, "", null);
+        VodSeriesListAdapter2 two = new VodSeriesListAdapter2(screen, new ArrayList<>(first), null, connection(), null, false, "", null);
+        VodSeriesListAdapter5 five = new VodSeriesListAdapter5(screen, new ArrayList<>(first), null, connection(), null, false, "");
+        one.updateList(new ArrayList<>(next));
+        two.updateList(new ArrayList<>(next));
+        five.updateModels(new ArrayList<>(next));
+        one.filter("AL");
+        two.filter("AL");
+        five.filter("AL");
+        assertEquals(List.of(List.of("alpha"), List.of("alpha"), List.of("alpha")), List.of(names(one.displayList), names(two.items), names(five.models)));
+    }
+
+    @Test
     public void seriesCardOpensItsInfoAndTurnsFavourite() {
         MyApplication.setRemoteConfig(new RemoteConfigModel());
         MovieSeriesActivity screen = screen(MovieSeriesActivity.class, null);
