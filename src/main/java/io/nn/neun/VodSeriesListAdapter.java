@@ -296,9 +296,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     placeholderView.setImageDrawable(placeholderDrawable);
 
                 } else {
-                    String seriestrailerposter = MovieSeriesDetailFragment.posterUrl;
+                    String seriestrailerposter = posterurl != null ? posterurl : MovieSeriesDetailFragment.posterUrl;
                     if (seriestrailerposter != null && !seriestrailerposter.isEmpty()) {
-                        com.bumptech.glide.Glide.with(context).load(MovieSeriesDetailFragment.posterUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
+                        com.bumptech.glide.Glide.with(context).load(seriestrailerposter).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
                     } else {
                         com.bumptech.glide.Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.mediaImage);
                     }

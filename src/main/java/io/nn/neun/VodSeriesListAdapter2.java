@@ -228,12 +228,12 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     viewHolder.getMediaImage().setImageDrawable(drawable);
                 } else {
-                    // Episodes and seasons use the series poster stored in
-                    // MovieSeriesDetailFragment.posterUrl, not their own image, and are drawn at
-                    // 0.8 alpha.
-                    if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty()) {
+                    // Episodes and seasons without an image of their own use the series poster
+                    // stored in MovieSeriesDetailFragment.posterUrl, and are drawn at 0.8 alpha.
+                    String poster = imageurl != null ? imageurl : MovieSeriesDetailFragment.posterUrl;
+                    if (poster != null && !poster.isEmpty()) {
                         Glide.with(context)
-                                .load(MovieSeriesDetailFragment.posterUrl)
+                                .load(poster)
                                 .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
                                 .placeholder(R.drawable.cover_vod)
                                 .error(R.drawable.cover_vod)
