@@ -24,6 +24,7 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,16 @@ final class ChannelListTestSupport {
 
     static void config(String json) {
         MyApplication.setRemoteConfig(new Gson().fromJson(json, com.ixsalin.iptv.android.models.RemoteConfigModel.class));
+    }
+
+    /** Cloud time shift switched on, its plugin prompt already shown, and connection 1's user in UTC. */
+    static void cloudTimeShiftOn() {
+        config("{\"cloudTimeShift\":true}");
+        MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
+        XstreamUserInfoModel user = new XstreamUserInfoModel();
+        user.setConnection_id(1);
+        user.setTimezone("UTC");
+        AppDatabase.getInstance(app()).addXstreamUser(user);
     }
 
     static ConnectionInfoModel connection() {

@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.LiveTVActivity247;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
-import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.PlayerModel;
-import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.junit.Test;
@@ -122,12 +119,7 @@ public class ClassicChannelAdapter2Test {
 
     @Test
     public void cloudTimeShift_onAChannelWhoseStreamIsAnAddress_playsItFromTheConnectionsCatchupServer() {
-        config("{\"cloudTimeShift\":true}");
-        MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
-        XstreamUserInfoModel user = new XstreamUserInfoModel();
-        user.setConnection_id(1);
-        user.setTimezone("UTC");
-        AppDatabase.getInstance(app()).addXstreamUser(user);
+        cloudTimeShiftOn();
         long now = System.currentTimeMillis();
         row("epg", "connection_id", 1, "epg_channel_id", "movies.247", "programme_title", "Film", "start_time", now - 1800000, "end_time", now + 1800000);
         LiveTVActivity247 activity = screen247(true, "http://cdn.example/movies.m3u8");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.activities.SettingsFragmentActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
@@ -26,7 +25,6 @@ import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
-import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.rsk.online.player.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -231,12 +229,7 @@ public class ClassicChannelAdapterTest {
 
     @Test
     public void rowWithProgrammesAndAStreamAddress_keepsThemOnFavourite_andPlaysCloudTimeShiftFromTheConnection() {
-        config("{\"cloudTimeShift\":true}");
-        MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
-        XstreamUserInfoModel user = new XstreamUserInfoModel();
-        user.setConnection_id(1);
-        user.setTimezone("UTC");
-        AppDatabase.getInstance(app()).addXstreamUser(user);
+        cloudTimeShiftOn();
         long now = System.currentTimeMillis();
         LiveChannelWithEpgModel withEpg = new LiveChannelWithEpgModel();
         withEpg.setLiveTVModel(storedChannel("http://cdn.example/news.m3u8", "News"));
