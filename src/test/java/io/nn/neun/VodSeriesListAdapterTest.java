@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static io.nn.neun.ChannelListTestSupport.idle;
+import static io.nn.neun.ChannelListTestSupport.row;
+import static io.nn.neun.ChannelListTestSupport.shown;
+import static io.nn.neun.ChannelListTestSupport.str;
+import static io.nn.neun.ChannelListTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -53,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -431,14 +433,6 @@ public class VodSeriesListAdapterTest {
         return s;
     }
 
-    private void row(String table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        AppDatabase.getInstance(app).getWritableDatabase().insertOrThrow(table, null, values);
-    }
-
     private String favourite(String table, String idColumn, String id) {
         return DatabaseUtils.stringForQuery(AppDatabase.getInstance(app).getReadableDatabase(),
                 "SELECT favourite FROM " + table + " WHERE " + idColumn + " = ?", new String[]{id});
@@ -488,10 +482,6 @@ public class VodSeriesListAdapterTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    private static boolean shown(View card, int id) {
-        return card.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private PopupWindow latestPopup() {
         return shadowOf(app).getLatestPopupWindow();
     }
@@ -528,26 +518,5 @@ public class VodSeriesListAdapterTest {
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_popup);
         layout(list, 400, 2000);
         return list;
-    }
-
-    private String str(int id) {
-        return app.getString(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in time");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }
