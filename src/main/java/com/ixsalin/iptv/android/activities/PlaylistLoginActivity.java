@@ -23,7 +23,7 @@ import io.nn.neun.BackgroundTask;
 public class PlaylistLoginActivity extends AppCompatActivity {
 
     /** The main config the login reads the online add-playlist URL from. */
-    public RemoteConfigModel friendlyName;
+    public RemoteConfigModel remoteConfig;
     /** Set when the login asks for the saved playlists; the screen shows them again when it comes back. */
     public boolean shouldOpenPlaylist = false;
 
@@ -34,7 +34,7 @@ public class PlaylistLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_login);
-        friendlyName = MyApplication.getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfig();
         loginContainer = findViewById(R.id.playlist_login_container);
         playlistList = findViewById(R.id.list_playlists);
         if (savedInstanceState == null) {

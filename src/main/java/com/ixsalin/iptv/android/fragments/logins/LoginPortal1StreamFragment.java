@@ -452,16 +452,16 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
             if (errorMessage == null) {
                 eventTracker.trackEvent("OneStream");
-                if (onlineUser == null || onlineUser.getUserId() == null || activity.friendlyName == null) {
+                if (onlineUser == null || onlineUser.getUserId() == null || activity.remoteConfig == null) {
                     Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                     openPlaylist();
 
                 } else {
-                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(activity.friendlyName.getOnlineAddXstreamList()));
+                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(activity.remoteConfig.getOnlineAddXstreamList()));
                     new ApiRequestTask(
                             activity,
                             11111,
-                            activity.friendlyName.getOnlineAddXstreamList(),
+                            activity.remoteConfig.getOnlineAddXstreamList(),
                             null,
                             addPlaylistCallback
                     ).execute();
