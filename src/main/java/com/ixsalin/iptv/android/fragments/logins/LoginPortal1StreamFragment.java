@@ -418,7 +418,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
                     new ApiRequestTask(
                             activity,
-                            11111,
+                            ApiRequestTask.REQUEST_TYPE_POST,
                             authUrl,
                             null,
                             authCallback
@@ -460,7 +460,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     UtilMethods.logDebug("online123_add_xstream", String.valueOf(activity.remoteConfig.getOnlineAddXstreamList()));
                     new ApiRequestTask(
                             activity,
-                            11111,
+                            ApiRequestTask.REQUEST_TYPE_POST,
                             activity.remoteConfig.getOnlineAddXstreamList(),
                             null,
                             addPlaylistCallback
