@@ -50,25 +50,25 @@ public final class DialogVpnUserpassBinding implements ViewBinding {
         // id always names the view being looked up. The exception below therefore reports the
         // first missing one, checked in this order.
         int id = R.id.btn_cancel;
-        TextView btnCancel = (TextView) ViewBindings.findChildViewById(view, R.id.btn_cancel);
+        TextView btnCancel = ViewBindings.findChildViewById(view, R.id.btn_cancel);
         if (btnCancel != null) {
             id = R.id.btn_ok;
-            TextView btnOk = (TextView) ViewBindings.findChildViewById(view, R.id.btn_ok);
+            TextView btnOk = ViewBindings.findChildViewById(view, R.id.btn_ok);
             if (btnOk != null) {
                 id = R.id.et_pass;
-                EditText etPass = (EditText) ViewBindings.findChildViewById(view, R.id.et_pass);
+                EditText etPass = ViewBindings.findChildViewById(view, R.id.et_pass);
                 if (etPass != null) {
                     id = R.id.et_user_name;
-                    EditText etUserName = (EditText) ViewBindings.findChildViewById(view, R.id.et_user_name);
+                    EditText etUserName = ViewBindings.findChildViewById(view, R.id.et_user_name);
                     if (etUserName != null) {
                         id = R.id.header_simple_recording;
-                        TextView headerSimpleRecording = (TextView) ViewBindings.findChildViewById(view, R.id.header_simple_recording);
+                        TextView headerSimpleRecording = ViewBindings.findChildViewById(view, R.id.header_simple_recording);
                         if (headerSimpleRecording != null) {
                             id = R.id.txtreq_name;
-                            TextView txtreqName = (TextView) ViewBindings.findChildViewById(view, R.id.txtreq_name);
+                            TextView txtreqName = ViewBindings.findChildViewById(view, R.id.txtreq_name);
                             if (txtreqName != null) {
                                 id = R.id.txtreq_name1;
-                                TextView txtreqName1 = (TextView) ViewBindings.findChildViewById(view, R.id.txtreq_name1);
+                                TextView txtreqName1 = ViewBindings.findChildViewById(view, R.id.txtreq_name1);
                                 if (txtreqName1 != null) {
                                     // The root itself must be a FrameLayout, or this cast throws
                                     // ClassCastException.

@@ -64,28 +64,28 @@ public final class LayoutEpgTvosBinding implements ViewBinding {
         View currentTimeView = ViewBindings.findChildViewById(view, R.id.current_time_view);
         if (currentTimeView != null) {
             id = R.id.day;
-            TextView day = (TextView) ViewBindings.findChildViewById(view, R.id.day);
+            TextView day = ViewBindings.findChildViewById(view, R.id.day);
             if (day != null) {
                 id = R.id.live_vertical_grid;
-                VerticalGridView liveVerticalGrid = (VerticalGridView) ViewBindings.findChildViewById(view, R.id.live_vertical_grid);
+                VerticalGridView liveVerticalGrid = ViewBindings.findChildViewById(view, R.id.live_vertical_grid);
                 if (liveVerticalGrid != null) {
                     id = R.id.ll_time;
-                    LinearLayout llTime = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_time);
+                    LinearLayout llTime = ViewBindings.findChildViewById(view, R.id.ll_time);
                     if (llTime != null) {
                         id = R.id.text1;
-                        TextView text1 = (TextView) ViewBindings.findChildViewById(view, R.id.text1);
+                        TextView text1 = ViewBindings.findChildViewById(view, R.id.text1);
                         if (text1 != null) {
                             id = R.id.text2;
-                            TextView text2 = (TextView) ViewBindings.findChildViewById(view, R.id.text2);
+                            TextView text2 = ViewBindings.findChildViewById(view, R.id.text2);
                             if (text2 != null) {
                                 id = R.id.text3;
-                                TextView text3 = (TextView) ViewBindings.findChildViewById(view, R.id.text3);
+                                TextView text3 = ViewBindings.findChildViewById(view, R.id.text3);
                                 if (text3 != null) {
                                     id = R.id.text4;
-                                    TextView text4 = (TextView) ViewBindings.findChildViewById(view, R.id.text4);
+                                    TextView text4 = ViewBindings.findChildViewById(view, R.id.text4);
                                     if (text4 != null) {
                                         id = R.id.text5;
-                                        TextView text5 = (TextView) ViewBindings.findChildViewById(view, R.id.text5);
+                                        TextView text5 = ViewBindings.findChildViewById(view, R.id.text5);
                                         if (text5 != null) {
                                             // The root must be a LinearLayout for this cast to
                                             // succeed.
