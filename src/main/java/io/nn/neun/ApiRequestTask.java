@@ -34,7 +34,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
     public static final boolean DEBUG = false;
     public static final int PORT_UNUSED = 11011;
     public static final int REQUEST_TYPE_POST = 11111;
-    public HashMap<String, String> params;
+    public HashMap<String, String> headers;
     public final Context context;
     public final String requestUrl;
     public final int requestType;
@@ -48,7 +48,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
     public String errorMessage = "N/A";
     public WeakReference<Context> contextRef;
     public int resultCode;
-    public HttpCall authData;
+    public HttpCall requestBody;
 
     public ApiRequestTask(Context mContext, int requestType, String requestUrl, View progressBar, ApiCallback listener) {
         this.context = mContext;
@@ -92,26 +92,26 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
         if (requestUrl != null && requestType != -1 && requestUrl.contains("http")) {
 
             if (callback != null) {
-                authData = callback.buildRequest();
+                requestBody = callback.buildRequest();
             }
 
             if (callback != null) {
-                params = callback.getHeaders();
+                headers = callback.getHeaders();
             }
             Request.Builder builder = new Request.Builder().url(requestUrl);
-            // Only REQUEST_TYPE_POST sends authData as the body. Every other type is a GET and
-            // ignores authData.
+            // Only REQUEST_TYPE_POST sends requestBody as the body. Every other type is a GET and
+            // ignores requestBody.
             if (requestType == REQUEST_TYPE_POST) {
-                builder.post(authData);
+                builder.post(requestBody);
             } else {
                 builder.get();
             }
 
-            // Each params entry becomes a request header, not a form field. Null values are
+            // Each headers entry becomes a request header, not a form field. Null values are
             // dropped, and HashMap gives no header order.
-            if(params != null){
-                for (String key : params.keySet()) {
-                    String value = params.get(key);
+            if(headers != null){
+                for (String key : headers.keySet()) {
+                    String value = headers.get(key);
                     if (value != null) {
                         builder.addHeader(key, value);
                     }
