@@ -79,10 +79,10 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
     @Override
-    public int getItemViewType(int i) {
-        Log.e(TAG, "getItemViewType:qqq " + this.items.get(i).getViewType());
-        Log.e(TAG, "getItemViewType:aaa " + i);
-        return this.items.get(i).getViewType();
+    public int getItemViewType(int position) {
+        Log.e(TAG, "getItemViewType:qqq " + this.items.get(position).getViewType());
+        Log.e(TAG, "getItemViewType:aaa " + position);
+        return this.items.get(position).getViewType();
     }
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder holder, int listPosition) {
@@ -102,8 +102,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
         // The view type decides which section is built: 99 currently running, 100 today, 101
         // tomorrow, 102 future, 103 ended. Any other value leaves an empty FrameLayout with all
         // fields null.
-        ReminderSectionView scrollableReminderRecyclerView = new ReminderSectionView( context, viewType);
-        return new ViewWrapper(scrollableReminderRecyclerView);
+        return new ViewWrapper(new ReminderSectionView( context, viewType));
     }
     public class ReminderSectionView extends FrameLayout {
         public ReminderListAdapter adapter;
@@ -113,11 +112,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
         public TextView emptyView;
         public VerticalGridView gridView;
         public int selectedPosition;
-         public ReminderSectionView(@NonNull Context context,int i) {
+         public ReminderSectionView(@NonNull Context context,int viewType) {
             super(context);
 
             // No default branch, so an unknown type inflates nothing.
-            switch (i) {
+            switch (viewType) {
                 case 99: {
                     View.inflate(context, R.layout.layoutrecording, this);
                     container = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
@@ -383,8 +382,8 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
         }
 
-        private void confirmDelete(String s, List<LiveChannelModelforsc> mList, int position, ReminderListAdapter adapter) {
-            showDeleteDialog(s,mList,position,adapter);
+        private void confirmDelete(String title, List<LiveChannelModelforsc> mList, int position, ReminderListAdapter adapter) {
+            showDeleteDialog(title,mList,position,adapter);
         }
 
         private void setSelectedPosition(int position) {
@@ -536,13 +535,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
      * Opens the player for the chosen reminder's channel, passing the connection and the channel
      * model as extras with an "all" group and the live fullscreen mode.
      */
-    public final void playChannel(List<LiveChannelModelforsc> mList, RecyclerView.ViewHolder holder, int i) {
-         LiveChannelModelforsc liveStreamModels =mList.get(i);
+    public final void playChannel(List<LiveChannelModelforsc> mList, RecyclerView.ViewHolder holder, int position) {
+         LiveChannelModelforsc channel =mList.get(position);
         Intent intent = new Intent(RecordingMultiAdapter.this.context, RemainderTVActivity.class);
         intent.putExtra("connectionInfoModel", RecordingMultiAdapter.this.connectionInfo);
         intent.putExtra("currentlySelectedGroupName", "all");
         intent.putExtra("media_type", "live_fullscreen");
-        intent.putExtra("currentPlayingChannel", liveStreamModels);
+        intent.putExtra("currentPlayingChannel", channel);
         RecordingMultiAdapter.this.context.startActivity(intent);
     }
             /**
