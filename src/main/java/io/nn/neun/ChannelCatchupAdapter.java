@@ -99,8 +99,7 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.cardview_catchup_channel, parent, false);
-        return new ChannelViewHolder(view);
+        return new ChannelViewHolder(inflater.inflate(R.layout.cardview_catchup_channel, parent, false));
     }
 
     //To get current Epg data
@@ -142,8 +141,7 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     long progDurationMs = progEndMs - progStartMs;
                     long progPositionMs = System.currentTimeMillis() - progStartMs;
 
-                    String timeLabel = String.format("%s - %s", timeFormat.format(currentEpg.getStart_time()), timeFormat.format(currentEpg.getEnd_time()));
-                    viewHolder.showTime.setText(timeLabel);
+                    viewHolder.showTime.setText(String.format("%s - %s", timeFormat.format(currentEpg.getStart_time()), timeFormat.format(currentEpg.getEnd_time())));
                     // The int casts hold only for spans under Integer.MAX_VALUE ms, about 24.8
                     // days. A programme that has not started gives a negative position.
                     viewHolder.progressBar.setMax((int) progDurationMs);
@@ -188,7 +186,7 @@ public class ChannelCatchupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         /**
          * position is the adapter position captured when the row was bound.
          */
-        void onItemClick(ChannelViewHolder button, int position);
+        void onItemClick(ChannelViewHolder holder, int position);
     }
 
 }
