@@ -181,8 +181,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         btnRefresh.setFocusable(false);
         btnRefresh.setAlpha(0.5f);
 
-        ConfigFetcher manager = new ConfigFetcher();
-        manager.fetchConfig( requireContext(), remoteConfig.getMain_config_url(), (success, config) -> {
+        new ConfigFetcher().fetchConfig( requireContext(), remoteConfig.getMain_config_url(), (success, config) -> {
                     btnRefresh.setClickable(true);
                     btnRefresh.setFocusable(true);
                     btnRefresh.setAlpha(1f);
@@ -380,9 +379,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 @Override
                 public Void doInBackground(Void... voids) {
                     try {
-                        URL url = new URL(serverUrl);
-                        URL resolvedUrl = LiveClassicFragment.resolveUrl(url);
-                        serverUrl = resolvedUrl.toString();
+                        serverUrl = LiveClassicFragment.resolveUrl(new URL(serverUrl)).toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // If resolving fails, fall back to the URL built before the task started
@@ -446,8 +443,6 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess() {
-            String error = null;
-
             UtilMethods.logDebug("test123_", String.valueOf(errorMessage));
 
             if (errorMessage == null) {
@@ -467,11 +462,10 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     ).execute();
                 }
             } else {
-                error = errorMessage;
                 loginButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 loginButton.requestFocus();
-                Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                 errorMessage = null;
             }
         }
@@ -499,9 +493,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                         String auth_token = jsonObject.getString("auth_token");
                         String exp = jsonObject.getString("exp");
                         if (exp != null && !exp.contains("null")) {
-                            String format = "yyyy-MM-dd'T'HH:mm:ss.000000'Z'";
-                            long expTimeStamp = UtilMethods.parseDate(exp, format);
-                            expireDate = expTimeStamp / 1000;
+                            expireDate = UtilMethods.parseDate(exp, "yyyy-MM-dd'T'HH:mm:ss.000000'Z'") / 1000;
                         } else {
                             expireDate = -1;
                         }
