@@ -8,6 +8,7 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class ApiRequestTask extends BackgroundTask<Object, Object> {
 
                     // A 401 is handled like a 200: its body goes to onResponse and the result
                     // counts as success. Callers must tell the two apart from the body text.
-                    if (responseStatus == 200 || responseStatus == 401) {
+                    if (responseStatus == HttpURLConnection.HTTP_OK || responseStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         if (response.body() != null) {
                             String body = response.body().string();
                             if (callback != null) {
