@@ -69,7 +69,7 @@ public class PlaylistLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(Void unused) {
+            public void onPostExecute(Void result) {
                 List<String> names = new ArrayList<>();
                 for (ConnectionInfoModel connection : connections) {
                     names.add(connection.getFriendly_name());
