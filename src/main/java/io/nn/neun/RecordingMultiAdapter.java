@@ -119,11 +119,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
             switch (viewType) {
                 case 99: {
                     View.inflate(context, R.layout.layoutrecording, this);
-                    container = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                     titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView=(TextView)findViewById(R.id.text_no_data);
+                    container = findViewById(R.id.rcldashvoardvideos);
+                     titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                    gridView = findViewById(R.id.recyclerView);
+                    emptyView=findViewById(R.id.text_no_data);
                     // Size and label are joined with no separator, so 3 reminders give "3"
                     // followed directly by the reminders string.
                     countView.setText(getCurrentReminders(RecordingMultiAdapter.this).size()+context.getResources().getString(R.string.reminders));
@@ -177,11 +177,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                 }
                 case 100: {
                     View.inflate(context, R.layout.layoutrecording, this);
-                    container = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView=(TextView)findViewById(R.id.text_no_data);
+                    container = findViewById(R.id.rcldashvoardvideos);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                    gridView = findViewById(R.id.recyclerView);
+                    emptyView=findViewById(R.id.text_no_data);
                     countView.setText(RecordingMultiAdapter.this.todayReminders.size()+context.getResources().getString(R.string.reminders));
                     titleView.setText("Today");
                     if (RecordingMultiAdapter.this.todayReminders!=null && !RecordingMultiAdapter.this.todayReminders.isEmpty()) {
@@ -223,12 +223,12 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                 case 101: {
                     View.inflate(context, R.layout.layoutrecording, this);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
                      countView.setText(RecordingMultiAdapter.this.tomorrowReminders.size()+context.getResources().getString(R.string.reminders));
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    gridView = findViewById(R.id.recyclerView);
                     titleView.setText(R.string.tomorrow);
-                    emptyView=(TextView)findViewById(R.id.text_no_data);
+                    emptyView=findViewById(R.id.text_no_data);
 
                     if (RecordingMultiAdapter.this.tomorrowReminders!=null && !RecordingMultiAdapter.this.tomorrowReminders.isEmpty()) {
                         emptyView.setVisibility(GONE);
@@ -270,10 +270,10 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                 }
                 case 102: {
                     View.inflate(context, R.layout.layoutrecording, this);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                     gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView=(TextView)findViewById(R.id.text_no_data);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                     gridView = findViewById(R.id.recyclerView);
+                    emptyView=findViewById(R.id.text_no_data);
                     // Unlike the other sections, the count and title are set only when future
                     // reminders exist, and gridView visibility is not set here, so the layout
                     // default applies.
@@ -320,13 +320,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                 case 103: {
                     View.inflate(context, R.layout.layoutrecording, this);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
                     // The count is read before the null check below.
                     countView.setText(RecordingMultiAdapter.this.endedReminders.size()+context.getResources().getString(R.string.reminders));
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    gridView = findViewById(R.id.recyclerView);
                      titleView.setText(R.string.reminded_and_ended);
-                    emptyView=(TextView)findViewById(R.id.text_no_data);
+                    emptyView=findViewById(R.id.text_no_data);
 
                     if (RecordingMultiAdapter.this.endedReminders!=null && !RecordingMultiAdapter.this.endedReminders.isEmpty()) {
                         emptyView.setVisibility(GONE);
@@ -454,7 +454,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
             LayoutInflater inflater = (LayoutInflater) RecordingMultiAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.layout_popup, null);
-            RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+            RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
             recyclerView.setLayoutManager(new LinearLayoutManager(RecordingMultiAdapter.this.context));
 
             // A focusable popup, so it takes key focus and dismisses on outside touch. Width comes
