@@ -883,8 +883,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.buildRequest());
 
-            ApiRequestTask cloudFavouriteRequest = new ApiRequestTask(context, 11111, auth_url, null, favouriteCallback);
-            cloudFavouriteRequest.execute();
+            new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, auth_url, null, favouriteCallback).execute();
         }
     }
 
@@ -897,8 +896,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.buildRequest());
 
-            ApiRequestTask cloudFavouriteRequest = new ApiRequestTask(context, 11111, auth_url, null, defaultPlayCallback);
-            cloudFavouriteRequest.execute();
+            new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, auth_url, null, defaultPlayCallback).execute();
         }
     }
 
