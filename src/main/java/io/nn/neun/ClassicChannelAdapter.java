@@ -1017,59 +1017,59 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public static void startRecording(LiveChannelModel currentChannel, String s, String url, ConnectionInfoModel connectionInfoModel, Context mContext2) {
-        if(DateFormatter.isAppInstalled(mContext2,CastManager.RECORDING_PLUGIN_PACKAGE)){
-            showShareChooser(mContext2);
+    public static void startRecording(LiveChannelModel channel, String title, String url, ConnectionInfoModel connectionInfoModel, Context mContext) {
+        if(DateFormatter.isAppInstalled(mContext,CastManager.RECORDING_PLUGIN_PACKAGE)){
+            showShareChooser(mContext);
         if (url != null) {
             if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
-                if (!isExternalStorageWritable(mContext2)) {
-                    MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext2.getString(R.string.defaultrecordpath));
-                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                if (!isExternalStorageWritable(mContext)) {
+                    MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(R.string.defaultrecordpath));
+                    DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
                 } else {
-                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
                 }
             } else {
-                DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
             }
         } else {
-            Toast.makeText(mContext2, "Url null", Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
         }
         }else{
-            Intent intent = new Intent(mContext2, SettingsFragmentActivity.class);
+            Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
             intent.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
-            mContext2.startActivity(intent);
+            mContext.startActivity(intent);
         }
     }
 
-    public static void playLiveChannel247(LiveChannelModel247 currentChannel, String s, String url, ConnectionInfoModel connectionInfoModel, Context mContext2) {
-        if(DateFormatter.isAppInstalled(mContext2,CastManager.RECORDING_PLUGIN_PACKAGE)){
-            showShareChooser(mContext2);
+    public static void startRecording247(LiveChannelModel247 channel, String title, String url, ConnectionInfoModel connectionInfoModel, Context mContext) {
+        if(DateFormatter.isAppInstalled(mContext,CastManager.RECORDING_PLUGIN_PACKAGE)){
+            showShareChooser(mContext);
         if (url != null) {
-            if (PermissionHelper.with((Activity) mContext2).hasPermission(SplashActivity.REQUIRED_PERMISSION)) {
+            if (PermissionHelper.with((Activity) mContext).hasPermission(SplashActivity.REQUIRED_PERMISSION)) {
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
-                    if (!isExternalStorageWritable(mContext2)) {
-                        MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext2.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                    if (!isExternalStorageWritable(mContext)) {
+                        MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(R.string.defaultrecordpath));
+                        DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
                     } else {
-                        DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.showRecordingDialog(mContext2,currentChannel, s, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext,channel, title, url, connectionInfoModel);
                 }
             }
         } else {
-            Toast.makeText(mContext2, "Url null", Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
         }
         }else{
-            Intent intent = new Intent(mContext2, SettingsFragmentActivity.class);
+            Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
             intent.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
-            mContext2.startActivity(intent);
+            mContext.startActivity(intent);
         }
     }
 

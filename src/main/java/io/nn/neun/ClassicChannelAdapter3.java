@@ -477,20 +477,20 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public static void startRecording(LiveChannelModel liveTVModelWithEpg, String title, String url, ConnectionInfoModel liveTVActivity, Context mContext) {
+    public static void startRecording(LiveChannelModel channel, String title, String url, ConnectionInfoModel connectionInfoModel, Context mContext) {
         if(DateFormatter.isAppInstalled(mContext, CastManager.RECORDING_PLUGIN_PACKAGE)) {
             shareToApps(mContext);
             if (url != null) {
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!checkExternalStorageWritable(mContext)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                     }
                     else {
-                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                    DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                 }
             } else {
                 Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
@@ -499,26 +499,26 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             Intent setting = new Intent(mContext, SettingsFragmentActivity.class);
             setting.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             setting.putExtra("req_tag", 12);
-            setting.putExtra("connectionInfoModel", liveTVActivity);
+            setting.putExtra("connectionInfoModel", connectionInfoModel);
             setting.putExtra("reqfor", "Recording Plugin");
             mContext.startActivity(setting);
         }
     }
 
-    public static void startRecording247(LiveChannelModel247 liveTVModelWithEpg, String title, String url, ConnectionInfoModel liveTVActivity, Context mContext) {
+    public static void startRecording247(LiveChannelModel247 channel, String title, String url, ConnectionInfoModel connectionInfoModel, Context mContext) {
         if(DateFormatter.isAppInstalled(mContext, CastManager.RECORDING_PLUGIN_PACKAGE)) {
             shareToApps(mContext);
             if (url != null) {
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!checkExternalStorageWritable(mContext)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                     }
                     else {
-                        DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                        DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.showRecordingDialog(mContext, liveTVModelWithEpg, title, url, liveTVActivity);
+                    DialogUtils.showRecordingDialog(mContext, channel, title, url, connectionInfoModel);
                 }
             } else {
                 Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
@@ -527,7 +527,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             Intent setting = new Intent(mContext, SettingsFragmentActivity.class);
             setting.putExtra("req_name", MenuConstants.RECORDING_PLUGIN_REQUEST);
             setting.putExtra("req_tag", 12);
-            setting.putExtra("connectionInfoModel", liveTVActivity);
+            setting.putExtra("connectionInfoModel", connectionInfoModel);
             setting.putExtra("reqfor", "Recording Plugin");
             mContext.startActivity(setting);
         }
