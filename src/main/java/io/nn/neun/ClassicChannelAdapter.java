@@ -773,11 +773,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             final TextView delDialogText = dialog.findViewById(R.id.text_instruction);
             final TextView btnInstall = dialog.findViewById(R.id.btn_ok);
-            final TextView btnOk = dialog.findViewById(R.id.btn_cancel);
+            final TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
 
             delDialogText.setText(context.getResources().getString(R.string.external_plugin_warning));
 
-            btnOk.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);

@@ -1034,11 +1034,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
             TextView instruction = dialog.findViewById(R.id.text_instruction);
-            TextView no = dialog.findViewById(R.id.btn_ok);
-            TextView yes = dialog.findViewById(R.id.btn_cancel);
+            TextView btnOk = dialog.findViewById(R.id.btn_ok);
+            TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
             instruction.setText(context.getResources().getString(R.string.external_plugin_warning));
 
-            yes.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
@@ -1046,7 +1046,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     playCatchupMedia(connectionInfoModel, liveTVModel);
                 }
             });
-            no.setOnClickListener(new View.OnClickListener() {
+            btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);

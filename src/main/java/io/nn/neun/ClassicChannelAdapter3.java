@@ -706,26 +706,24 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             TextView title = dialog.findViewById(R.id.text_instruction);
-            View btnOk = (TextView) dialog.findViewById(R.id.btn_ok);
-            View btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+            View btnOk = dialog.findViewById(R.id.btn_ok);
+            View btnCancel = dialog.findViewById(R.id.btn_cancel);
             title.setText(context.getResources().getString(R.string.external_plugin_warning));
 
-            Dialog finalDialog = dialog;
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                     if (connectionInfoModel != null)
                         playCatchupMedia(connectionInfoModel, liveChannelWithEpg);
                 }
             });
-            Dialog finalDialog1 = dialog;
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
-                    finalDialog1.dismiss();
+                    dialog.dismiss();
                     openMxPluginSettings(connectionInfoModel);
                 }
             });
