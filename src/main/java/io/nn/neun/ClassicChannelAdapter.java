@@ -143,8 +143,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.fromClassic = fromClassic;
         this.currentPlayingChannel = currentPlayingChannel;
         inflater = LayoutInflater.from(context);
-        Set<String> rcrd = MyApplication.getInstance().getPrefManager().getRecordingNames();
-        recordingNames = new ArrayList<>(rcrd);
+        Set<String> recordings = MyApplication.getInstance().getPrefManager().getRecordingNames();
+        recordingNames = new ArrayList<>(recordings);
         UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = connection;
     }

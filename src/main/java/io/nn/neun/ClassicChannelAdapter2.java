@@ -93,7 +93,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         void onItemRemoved(int adapterPosition);
 
-        void onMenuItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position, String text, boolean showPopUp);
+        void onMenuItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position, String packageName, boolean isExternal);
     }
 
     private void releaseResources() {
@@ -316,7 +316,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     @SuppressLint("StaticFieldLeak")
-    public final void loadExternalPlayers(final View view, final ChannelViewHolder viewHolder, final LiveChannelModel247 channel, final BaseModel finalBase, final int position) {
+    public final void loadExternalPlayers(final View view, final ChannelViewHolder viewHolder, final LiveChannelModel247 channel, final BaseModel rowItem, final int position) {
         new BackgroundTask<Void, Void>() {
 
 
@@ -326,7 +326,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
 
-                showLongPressMenu(view, externalPlayers, viewHolder, finalBase, channel, position);
+                showLongPressMenu(view, externalPlayers, viewHolder, rowItem, channel, position);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    public final void showLongPressMenu(View view, final List<ExternalPlayerModel> mExternalList, final ChannelViewHolder viewHolder, final BaseModel finalBase,
+    public final void showLongPressMenu(View view, final List<ExternalPlayerModel> mExternalList, final ChannelViewHolder viewHolder, final BaseModel rowItem,
                                         final LiveChannelModel247 channel, final int pos) {
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -529,7 +529,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
                         if (context instanceof LiveTVActivity247) {
-                            playTimeShiftWithPrompt(connectionInfoModel, finalBase);
+                            playTimeShiftWithPrompt(connectionInfoModel, rowItem);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                         if (context instanceof LiveTVActivity247) {
@@ -543,9 +543,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
                         setAsDefaultPlay(channel);
                     } else if (clickText.equals(context.getString(R.string.str_addarchive))) {
-                        updateArchive("add", channel, viewHolder, pos, finalBase);
+                        updateArchive("add", channel, viewHolder, pos, rowItem);
                     } else if (clickText.equals(context.getString(R.string.str_removearchive))) {
-                        updateArchive("remove", channel, viewHolder, pos, finalBase);
+                        updateArchive("remove", channel, viewHolder, pos, rowItem);
                     } else if (clickText.equals(context.getString(R.string.channel_reporting))) {
                         popupWindow.dismiss();
                         new ChannelReportDialog().show(channel, connectionInfoModel, context);

@@ -93,7 +93,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         void onItemRemoved(int position);
 
-        void onPlayerSelected(RecyclerView.ViewHolder recyclerViewHolder, LiveChannelModel liveChannelModel, int position, String what, boolean essay_player);
+        void onPlayerSelected(RecyclerView.ViewHolder recyclerViewHolder, LiveChannelModel liveChannelModel, int position, String packageName, boolean isExternal);
     }
 
     public ClassicChannelAdapter3() {
@@ -107,8 +107,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         this.fromClassic = fromClassic;
         this.currentPlayingChannel = currentPlayingChannel;
         this.inflater = LayoutInflater.from(context);
-        Set<String> recordingurl = MyApplication.getInstance().getPrefManager().getRecordingNames();
-        recordingNames = new ArrayList<>(recordingurl);
+        Set<String> recordings = MyApplication.getInstance().getPrefManager().getRecordingNames();
+        recordingNames = new ArrayList<>(recordings);
         UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = connectionInfoModel;
     }
@@ -395,14 +395,14 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         }
         popupItems.add(context.getString(R.string.popup_close));
 
-        final PopupListAdapter adapr = new PopupListAdapter(context, popupItems, new PopupListAdapter.OnPopupItemClickListener() {
+        final PopupListAdapter popupAdapter = new PopupListAdapter(context, popupItems, new PopupListAdapter.OnPopupItemClickListener() {
             @Override
-            public void onItemClick(PopupListAdapter.PopupItemViewHolder holder1, int itempos) {
-                String clickText = popupItems.get(itempos);
-                String timeShiftUrl = null;
+            public void onItemClick(PopupListAdapter.PopupItemViewHolder itemHolder, int itemPosition) {
+                String clickText = popupItems.get(itemPosition);
+                String streamUrl = null;
                 ConnectionInfoModel connectionInfoModel = null;
                 if (liveChannelModel.getStream_id().contains("http")) {
-                    timeShiftUrl = liveChannelModel.getStream_id();
+                    streamUrl = liveChannelModel.getStream_id();
                     connectionInfoModel = connectionInfo;
                 } else {
                     if (context instanceof LiveTVActivity) {
@@ -411,14 +411,14 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         connectionInfoModel = ((UniversalSearchHistoryLiveActivity) context).connectionInfo;
                     }
                     if (connectionInfoModel != null) {
-                        timeShiftUrl = DateFormatter.buildStreamUrl(context, connectionInfoModel, "live", liveChannelModel.getStream_id(), "m3u8", liveChannelModel.getLinkTS(), liveChannelModel.getLinkM3u8());
+                        streamUrl = DateFormatter.buildStreamUrl(context, connectionInfoModel, "live", liveChannelModel.getStream_id(), "m3u8", liveChannelModel.getLinkTS(), liveChannelModel.getLinkM3u8());
                     }
                 }
                 if (!clickText.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (clickText.equals(context.getString(R.string.dialog_start_recording))) {
 
-                        if (timeShiftUrl != null && connectionInfoModel != null) {
-                            startRecording(liveChannelModel, liveChannelModel.getName(), timeShiftUrl, connectionInfoModel, context);
+                        if (streamUrl != null && connectionInfoModel != null) {
+                            startRecording(liveChannelModel, liveChannelModel.getName(), streamUrl, connectionInfoModel, context);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_remove_from_favourite))) {
                         updateFavourite("remove", liveChannelModel, holder, position);
@@ -434,7 +434,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
-                        if (timeShiftUrl != null && connectionInfoModel != null)
+                        if (streamUrl != null && connectionInfoModel != null)
                             DateFormatter.castChannel(context, connectionInfoModel, liveChannelModel);
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         removeFromRecentFromPopup(ClassicChannelAdapter3.this, liveChannelModel, position);
@@ -470,7 +470,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 popupWindow.dismiss();
             }
         });
-        recyclerView.setAdapter(adapr);
+        recyclerView.setAdapter(popupAdapter);
         // Show the PopupWindow near the clicked view
         if (popupWindow != null && anchorView != null) {
             popupWindow.showAsDropDown(anchorView, 0, 0);
