@@ -414,7 +414,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         PopupListAdapter adapter = new PopupListAdapter(context, menuList, new PopupListAdapter.OnPopupItemClickListener() {
             @Override
             public void onItemClick(PopupListAdapter.PopupItemViewHolder itemHolder, int itemPosition) {
-                String copyText = menuList.get(itemPosition);
+                String clickText = menuList.get(itemPosition);
 
                 ConnectionInfoModel connectionInfoModel = null;
                 String url = null;
@@ -434,40 +434,40 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
 
-                if (!copyText.equals(context.getString(R.string.longpressed_popup_play))) {
-                    if (!copyText.equals(context.getString(R.string.dialog_start_recording))) {
-                        if (!copyText.equals(context.getString(R.string.str_remove_from_favourite))) {
-                            if (!copyText.equals(context.getString(R.string.str_add_to_favourite))) {
-                                if (copyText.equals(MenuConstants.MENU_PLAYER_ONE) || copyText.contains(".") || copyText.equals(MenuConstants.MENU_PLAYER_TWO) || copyText.equals(MenuConstants.MENU_PLAYER_THREE)) {
-                                    Log.e(TAG, "onClick: clickText:" + copyText);
+                if (!clickText.equals(context.getString(R.string.longpressed_popup_play))) {
+                    if (!clickText.equals(context.getString(R.string.dialog_start_recording))) {
+                        if (!clickText.equals(context.getString(R.string.str_remove_from_favourite))) {
+                            if (!clickText.equals(context.getString(R.string.str_add_to_favourite))) {
+                                if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.contains(".") || clickText.equals(MenuConstants.MENU_PLAYER_TWO) || clickText.equals(MenuConstants.MENU_PLAYER_THREE)) {
+                                    Log.e(TAG, "onClick: clickText:" + clickText);
                                     if (listener != null) {
-                                        if (copyText.equals(MenuConstants.MENU_PLAYER_ONE) || copyText.equals(MenuConstants.MENU_PLAYER_TWO) || copyText.equals(MenuConstants.MENU_PLAYER_THREE))
-                                            listener.onPlayerSelected(holder, channel, position, copyText, false);
+                                        if (clickText.equals(MenuConstants.MENU_PLAYER_ONE) || clickText.equals(MenuConstants.MENU_PLAYER_TWO) || clickText.equals(MenuConstants.MENU_PLAYER_THREE))
+                                            listener.onPlayerSelected(holder, channel, position, clickText, false);
                                         else
-                                            listener.onPlayerSelected(holder, channel, position, copyText, true);
+                                            listener.onPlayerSelected(holder, channel, position, clickText, true);
                                     }
-                                } else if (copyText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
+                                } else if (clickText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                                     if (url != null && connectionInfoModel != null) {
                                         DateFormatter.castChannel(context, connectionInfoModel, channel);
                                     }
-                                } else if (copyText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
+                                } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                                     removeFromRecent(channel, position);
-                                } else if (copyText.equals(context.getString(R.string.str_cloud_time_shift))) {
+                                } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
                                     if (context instanceof LiveTVActivity) {
                                         showMxPluginDialog(connectionInfoModel, rowItem);
                                     }
-                                } else if (copyText.equals(context.getString(R.string.str_cloud_catchup))) {
+                                } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                                     if (context instanceof LiveTVActivity) {
                                         LiveTVActivity.catchupRequested = true;
                                         ((LiveTVActivity) ClassicChannelAdapter.this.context).openCatchup(1);
                                     }
-                                } else if (copyText.equals(context.getString(R.string.str_default_channel))) {
+                                } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
                                     setDefaultPlay(channel);
-                                } else if (copyText.equals(context.getString(R.string.str_addarchive))) {
+                                } else if (clickText.equals(context.getString(R.string.str_addarchive))) {
                                     setArchive("add", channel, holder, position, rowItem);
-                                } else if (copyText.equals(context.getString(R.string.str_removearchive))) {
+                                } else if (clickText.equals(context.getString(R.string.str_removearchive))) {
                                     setArchive("remove", channel, holder, position, rowItem);
-                                } else if (copyText.equals(context.getString(R.string.channel_reporting))) {
+                                } else if (clickText.equals(context.getString(R.string.channel_reporting))) {
                                     popupWindow.dismiss();
                                     if (connectionInfoModel != null && !((Activity) context).isDestroyed()) {
                                         new ChannelReportDialog().show(channel, connectionInfoModel, context);
