@@ -133,8 +133,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
+        View view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         return new ChannelViewHolder(view);
     }
 

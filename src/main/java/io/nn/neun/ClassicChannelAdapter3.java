@@ -258,8 +258,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             });
-            ClassicChannelAdapter3.ChannelViewHolder finalChannelViewHolder = channelViewHolder;
-            channelViewHolder.itemView.setOnLongClickListener(v -> onItemLongClick(finalChannelViewHolder, finalLiveTVModel, positions, v));
+            channelViewHolder.itemView.setOnLongClickListener(v -> onItemLongClick(channelViewHolder, finalLiveTVModel, positions, v));
             channelViewHolder.itemView.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(positions, finalLiveTVModel, v, hasFocus));
         }
     }
