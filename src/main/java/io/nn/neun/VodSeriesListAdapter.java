@@ -133,7 +133,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void syncCloudRecentFav() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        ApiRequestTask request = new ApiRequestTask(context, 11111, url, null, favouriteCallback);
+        ApiRequestTask request = new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, url, null, favouriteCallback);
         request.execute();
     }
 

@@ -660,9 +660,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private void updateCloudRecentFav() {
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        int REQUEST_CODE = 11111;
-
-        ApiRequestTask request = new ApiRequestTask(context, REQUEST_CODE, url, null, favouriteCallback);
+        ApiRequestTask request = new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, url, null, favouriteCallback);
         request.execute();
     }
 

@@ -403,7 +403,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
     private void sendCloudFavouriteRequest() {
         // The cloud endpoint comes from remote config.
         String cloudUrl = remoteConfig.getCloud_recent_fav_url();
-        new ApiRequestTask(context, 11111, cloudUrl, null,requestCallback).execute();
+        new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, cloudUrl, null,requestCallback).execute();
     }
 
     /**

@@ -318,7 +318,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        ApiRequestTask request = new ApiRequestTask(context, 11111, url, null, requestCallback);
+        ApiRequestTask request = new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, url, null, requestCallback);
         request.execute();
     }
 

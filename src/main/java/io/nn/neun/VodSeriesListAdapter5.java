@@ -713,7 +713,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void syncCloudFavourite() {
         String api_url = remoteConfig.getCloud_recent_fav_url();
-        ApiRequestTask request = new ApiRequestTask(context, 11111, api_url, null, requestCallback);
+        ApiRequestTask request = new ApiRequestTask(context, ApiRequestTask.REQUEST_TYPE_POST, api_url, null, requestCallback);
         request.execute();
     }
 
