@@ -260,7 +260,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     UtilMethods.logDebug("click123_","click123");
                     if (itemListener != null) {
-                        itemListener.onItemSelected(holder, model, position);
+                        itemListener.onItemClick(holder, model, position);
                     }
                 }
             });
@@ -796,7 +796,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // remove post FavouriteChangedEvent.
                 if (itemListener != null && !action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "onPostExecute: lis not null ");
-                    itemListener.onItemClick(position);
+                    itemListener.onFavouriteChanged(position);
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
@@ -916,13 +916,13 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }.execute();
     }
     /**
-     * onItemSelected is called on a tap. onItemClick is called after a favourite is removed, with
-     * that row's position.
+     * onItemClick is called on a tap. onFavouriteChanged is called after a favourite is removed,
+     * with that row's position.
      */
     public interface OnItemActionListener {
-        void onItemSelected(RecyclerView.ViewHolder holder, BaseModel model, int position);
+        void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position);
 
-        void onItemClick(int position);
+        void onFavouriteChanged(int position);
 
         void onItemLongClick(int position);
     }

@@ -142,10 +142,10 @@ public class VodSeriesListAdapterTest {
         RecyclerView grid = grid(screen);
         VodSeriesListAdapter2 adapter = new VodSeriesListAdapter2(screen, list(movie("101", "Heat", "", 1, "1", false)),
                 new VodSeriesListAdapter2.OnItemActionListener() {
-                    public void onItemSelected(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                    public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
                     }
 
-                    public void onItemClick(int position) {
+                    public void onFavouriteChanged(int position) {
                         heard.add("removed " + position);
                     }
 
