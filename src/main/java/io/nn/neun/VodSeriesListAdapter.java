@@ -88,9 +88,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final float FOCUS_SCALE = 1.1f;
     public View focusedView = null;
 
-    public boolean vodFavourite = false;
-    public boolean favouriteAdded = false;
-    public boolean seriesFavourite = false;
+    public boolean isVod = false;
+    public boolean vodAddRequested = false;
+    public boolean seriesAddRequested = false;
     public String streamType = "";
     public String streamId = "";
     public String seriesId = "";
@@ -167,7 +167,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
                     .addParam("operation", "")
                     .addParam("id", "")
-                    .addParam("reqtype", vodFavourite ? (favouriteAdded ? "add" : "del") : (seriesFavourite ? "add" : "del"))
+                    .addParam("reqtype", isVod ? (vodAddRequested ? "add" : "del") : (seriesAddRequested ? "add" : "del"))
                     .build();
         }
 
@@ -771,17 +771,17 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The fields the cloud request is built from are set here, on the main thread, so
                 // each request reads its own item's ids and flags.
                 if (item instanceof VodModel) {
-                    vodFavourite = true;
+                    isVod = true;
                     streamId = ((VodModel) item).getStream_id();
                     streamType = "movie";
                     connectionId = String.valueOf(((VodModel) item).getConnection_id());
-                    favouriteAdded = action.equalsIgnoreCase("add");
+                    vodAddRequested = action.equalsIgnoreCase("add");
                 } else if (item instanceof SeriesModel) {
-                    vodFavourite = false;
+                    isVod = false;
                     streamType = "series";
                     seriesId = ((SeriesModel) item).getSeries_id();
                     connectionId = String.valueOf(((SeriesModel) item).getConnection_id());
-                    seriesFavourite = action.equalsIgnoreCase("add");
+                    seriesAddRequested = action.equalsIgnoreCase("add");
                 }
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
                     syncCloudRecentFav();
@@ -917,9 +917,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void resetState() {
-        vodFavourite = false;
-        favouriteAdded = false;
-        seriesFavourite = false;
+        isVod = false;
+        vodAddRequested = false;
+        seriesAddRequested = false;
         seriesId = "";
         streamId = "";
         connectionId = "";

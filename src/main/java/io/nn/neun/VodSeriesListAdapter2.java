@@ -84,9 +84,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public List<BaseModel> items;
     public LayoutInflater inflater;
     //for favorite api
-    public boolean isVodFavouriteFlag = false;
-    public boolean vodFavouriteAdded = false;
-    public boolean seriesFavouriteFlag = false;
+    public boolean isVod = false;
+    public boolean vodAddRequested = false;
+    public boolean seriesAddRequested = false;
     public String streamType = "", streamId = "", seriesId = "", connectionId = "";
     public String episodePosterImage = "";
     public TextView selectedTextView = null;
@@ -806,17 +806,17 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // Fills the shared fields that buildRequest() reads for the cloud request, here on
                 // the main thread, so each request reads its own item's ids and flags.
                 if (item instanceof VodModel) {
-                    isVodFavouriteFlag = true;
+                    isVod = true;
                     streamId = ((VodModel) item).getStream_id();
                     streamType = "movie";
                     connectionId = String.valueOf(((VodModel) item).getConnection_id());
-                    vodFavouriteAdded = action.equalsIgnoreCase("add");
+                    vodAddRequested = action.equalsIgnoreCase("add");
                 } else if (item instanceof SeriesModel) {
-                    isVodFavouriteFlag = false;
+                    isVod = false;
                     streamType = "series";
                     seriesId = ((SeriesModel) item).getSeries_id();
                     connectionId = String.valueOf(((SeriesModel) item).getConnection_id());
-                    seriesFavouriteFlag = action.equalsIgnoreCase("add");
+                    seriesAddRequested = action.equalsIgnoreCase("add");
                 }
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null &&
                         remoteConfig.getCloud_recent_fav().equals("true") &&
@@ -982,9 +982,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void resetState() {
-        isVodFavouriteFlag = false;
-        vodFavouriteAdded = false;
-        seriesFavouriteFlag = false;
+        isVod = false;
+        vodAddRequested = false;
+        seriesAddRequested = false;
         streamId = "";
         seriesId = "";
         connectionId = "";
@@ -1012,14 +1012,13 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         @SuppressLint("StaticFieldLeak")
         @Override
         public HttpCall buildRequest() {
-            String typeParam;
-            if (isVodFavouriteFlag) {
-                boolean vodResponseVal = vodFavouriteAdded;
+            String reqType;
+            if (isVod) {
                 // "add" or "del" follows the last action that updateFavourite recorded for the
                 // item's type.
-                typeParam = (vodResponseVal ? "add" : "del");
+                reqType = (vodAddRequested ? "add" : "del");
             } else {
-                typeParam = (seriesFavouriteFlag ? "add" : "del");
+                reqType = (seriesAddRequested ? "add" : "del");
 
             }
 
@@ -1039,7 +1038,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
                     .addParam("operation", "")
                     .addParam("id", "")
-                    .addParam("reqtype", typeParam)
+                    .addParam("reqtype", reqType)
                     .build();
         }
 
