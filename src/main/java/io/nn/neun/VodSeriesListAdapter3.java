@@ -299,8 +299,8 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
 
                     if (focusedView != null) {
                         // Reset previously focused view's scale
-                        ViewCompat.setScaleX(focusedView, 1.0f);
-                        ViewCompat.setScaleY(focusedView, 1.0f);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (b) {
@@ -312,8 +312,8 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
                         focusedView = holder.itemView;
                         // The focused card grows by 16 percent on both axes. The previously
                         // focused card is put back to 1.0 above.
-                        ViewCompat.setScaleX(focusedView, 1.16f);
-                        ViewCompat.setScaleY(focusedView, 1.16f);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
