@@ -870,9 +870,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (o1 instanceof VodModel && o2 instanceof VodModel) {
                                 DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date root1 = sdf.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
-                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((VodModel) o2).getAdded()));
-                                    return getLastUpdated.compareTo(root1);
+                                    Date date1 = sdf.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
+                                    Date date2 = sdf.parse(UtilMethods.normalizeDate(((VodModel) o2).getAdded()));
+                                    return date2.compareTo(date1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -881,9 +881,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                                 DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date root1 = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
-                                    Date getLastUpdated = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o2).getLast_modified()));
-                                    return getLastUpdated.compareTo(root1);
+                                    Date date1 = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
+                                    Date date2 = sdf.parse(UtilMethods.normalizeDate(((SeriesModel) o2).getLast_modified()));
+                                    return date2.compareTo(date1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -290,7 +290,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             });
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // The previous title and card are cleared on every focus change, gain or loss,
                     // so at most one card is enlarged and selected at a time.
                     if (lastFocusedTitle != null) {
@@ -303,7 +303,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
                         ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
-                    if (b) {
+                    if (hasFocus) {
                         // Update title text state
                         lastFocusedTitle = holder.nameText;
                         lastFocusedTitle.setSelected(true);
@@ -557,10 +557,10 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
         // Close is always the last entry, whatever else the menu holds.
         menuItems.add(context.getString(R.string.popup_close));
 
-        PopupListAdapter adapter = new PopupListAdapter(context, menuItems, (holder1, position1) -> {
+        PopupListAdapter adapter = new PopupListAdapter(context, menuItems, (popupHolder, popupPosition) -> {
             String playerPackage;
 
-            final String menuItem = menuItems.get(position1);
+            final String menuItem = menuItems.get(popupPosition);
 
             if (item instanceof VodModel) {
                 playerPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();

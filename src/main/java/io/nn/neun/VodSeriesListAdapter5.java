@@ -254,7 +254,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             });
             vodViewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     if (selectedTitleView != null) {
                         selectedTitleView.setSelected(false);
                     }
@@ -264,7 +264,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         focusedView.setSelected(false);
 
                     }
-                    if (b) {
+                    if (hasFocus) {
                         selectedTitleView = ((VodViewHolder) holder).titleText;
                         selectedTitleView.setSelected(true);
                         focusedView = vodViewHolder.itemView;
