@@ -447,17 +447,17 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
                 // Items that are neither VOD nor series keep cid 0 and empty strings, and are
                 // still passed to removeRecent.
                 long cid = 0;
-                String name = "", type = "";
+                String stream_id = "", type = "";
                 if (item instanceof VodModel) {
                     cid = ((VodModel) item).getConnection_id();
-                    name = ((VodModel) item).getStream_id();
+                    stream_id = ((VodModel) item).getStream_id();
                     type = "movie";
                 } else if (item instanceof SeriesModel) {
                     cid = ((SeriesModel) item).getConnection_id();
-                    name = ((SeriesModel) item).getSeries_id();
+                    stream_id = ((SeriesModel) item).getSeries_id();
                     type = "series";
                 }
-                AppDatabase.getInstance(context).removeRecent(cid, name, type);
+                AppDatabase.getInstance(context).removeRecent(cid, stream_id, type);
                 return null;
             }
 

@@ -111,10 +111,6 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Final copies so the click listener below can capture them. The position passed on click
-        // is the one from bind time.
-        final RecyclerView.ViewHolder holder1 = holder;
-        final int position1 = position;
         final BaseModel model = items.get(position);
         if (holder instanceof VodItemViewHolder) {
             Log.e(TAG, "onBindViewHolder: called VodItemViewHolder");
@@ -175,7 +171,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     UtilMethods.logDebug("click123_", "click123");
                     if (listener != null) {
-                        listener.onItemClick(holder1, model, position1);
+                        listener.onItemClick(holder, model, position);
                     }
                 }
             });
@@ -185,7 +181,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 public boolean onLongClick(View view) {
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
-                    fetchExternalPlayers(view, vodHolder, model, position1);
+                    fetchExternalPlayers(view, vodHolder, model, position);
                     return true;
                 }
             });
@@ -229,12 +225,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
      * 100) / 5 = 196 px wide and 196 * 231 / 154 = 294 px high. Both divisions are integer
      * divisions, and a span of 0 throws ArithmeticException.
      */
-    public void setCardSize(View viewHolder, int span_count, int marginIndp) {
-        int margin = marginIndp;
-        int itemSize = (UtilMethods.getScreenWidth(context) - UtilMethods.dpToPx(margin)) / span_count;
-        viewHolder.getLayoutParams().width = itemSize;
+    public void setCardSize(View view, int span_count, int marginIndp) {
+        int itemSize = (UtilMethods.getScreenWidth(context) - UtilMethods.dpToPx(marginIndp)) / span_count;
+        view.getLayoutParams().width = itemSize;
         // poster cards keep a 154:231 width to height ratio
-        viewHolder.getLayoutParams().height = ((itemSize * 231) / 154);
+        view.getLayoutParams().height = ((itemSize * 231) / 154);
     }
 
     /**
@@ -594,8 +589,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         // corner, which places the popup over the card's centre.
         if (popupWindow != null && view != null) {
             int xOffset = (view.getWidth() / 2);
-            int xOffsetY = -(view.getHeight() / 2);
-            popupWindow.showAsDropDown(view, xOffset, xOffsetY);
+            int yOffset = -(view.getHeight() / 2);
+            popupWindow.showAsDropDown(view, xOffset, yOffset);
         }
     }
 
@@ -608,19 +603,19 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
                 long connectionId = 0;
-                String action_id = "";
+                String stream_id = "";
                 String media_type = "";
 
                 if (item instanceof VodModel) {
                     connectionId = ((VodModel) item).getConnection_id();
-                    action_id = ((VodModel) item).getStream_id();
+                    stream_id = ((VodModel) item).getStream_id();
                     media_type = "movie";
                 } else if (item instanceof SeriesModel) {
                     connectionId = ((SeriesModel) item).getConnection_id();
-                    action_id = ((SeriesModel) item).getSeries_id();
+                    stream_id = ((SeriesModel) item).getSeries_id();
                     media_type = "series";
                 }
-                AppDatabase.getInstance(context).removeRecent(connectionId, action_id, media_type);
+                AppDatabase.getInstance(context).removeRecent(connectionId, stream_id, media_type);
                 return null;
             }
 
