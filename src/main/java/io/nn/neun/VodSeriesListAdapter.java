@@ -103,7 +103,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public boolean firstBind = true;
     public int sortMode = 2;
 
-    public VodSeriesListAdapter(Context context, List<BaseModel> list, ItemActionListener clickListener, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean is_episode, String episodeposterimage, View llvod){
+    public VodSeriesListAdapter(Context context, List<BaseModel> list, ItemActionListener clickListener, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean is_episode, String episodeposterimage, View containerView){
         this.context = context;
         this.displayList = list;
         this.originalList = new ArrayList<>(list);
@@ -113,7 +113,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.posterImage = poster_image;
         this.isEpisode = is_episode;
         this.episodePosterImage = episodeposterimage;
-        this.containerView = llvod;
+        this.containerView = containerView;
     }
 
     public void updateList(List<BaseModel> list){

@@ -641,9 +641,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         // layout getWidth() is 0 and every card gets 0 x 0.
         int width = containerView.getWidth();
         int margin = UtilMethods.dpToPx(marginIndp);
-        int btnWidth = (width - margin) / (spancount + 1);
-        v.getLayoutParams().width = btnWidth;
-        v.getLayoutParams().height = (btnWidth * 231) / 154;
+        int cardWidth = (width - margin) / (spancount + 1);
+        v.getLayoutParams().width = cardWidth;
+        v.getLayoutParams().height = (cardWidth * 231) / 154;
     }
 
     public void updateList(List<BaseModel> items) {

@@ -196,8 +196,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
         // Inflate the item layout and size it to the grid
         View view = inflater.inflate(R.layout.cardview_vod_item, parent, false);
         // Margin in dp, passed to setItemSize.
-        int mainPadding = 50;
-        setItemSize(view, MovieSeriesListFragment.SPAN_COUNT, mainPadding);
+        setItemSize(view, MovieSeriesListFragment.SPAN_COUNT, 50);
         return new VodSeriesListAdapter3.VodItemViewHolder(view);
     }
 
@@ -354,11 +353,11 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             }
 
             @Override
-            public void onPostExecute(Void unused) {
+            public void onPostExecute(Void result) {
                 // Runs on the main thread after the database write. The icon is switched directly
                 // here instead of rebinding the row, and then the listener is told which position
                 // changed.
-                super.onPostExecute(unused);
+                super.onPostExecute(result);
 
                 if (action.equalsIgnoreCase("add")) {
                     holder.favouriteImage.setVisibility(View.VISIBLE);
@@ -426,8 +425,8 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             private List<ExternalPlayerModel> players;
 
             @Override
-            public void onPostExecute(Void unused) {
-                super.onPostExecute(unused);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 showPopupMenu(view, players, holder, item, position);
             }
 
@@ -462,8 +461,8 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             }
 
             @Override
-            public void onPostExecute(Void unused) {
-                super.onPostExecute(unused);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Removes by the position captured when the row was bound, then refreshes the
                 // whole list.
                 mList.remove(position);

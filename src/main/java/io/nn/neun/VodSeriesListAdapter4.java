@@ -380,7 +380,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @SuppressLint("StaticFieldLeak")
     private void fetchExternalPlayers(final View view,final VodItemViewHolder holder,final BaseModel model, final int position) {
-        BackgroundTask<Void, Void> extrenalPlayerFetcher = new BackgroundTask<Void, Void>() {
+        BackgroundTask<Void, Void> externalPlayerFetcher = new BackgroundTask<Void, Void>() {
             List<ExternalPlayerModel> externalPlayers;
 
             @Override
@@ -395,7 +395,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 return null;
             }
         };
-        extrenalPlayerFetcher.execute();
+        externalPlayerFetcher.execute();
     }
 
 
