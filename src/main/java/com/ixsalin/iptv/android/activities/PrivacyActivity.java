@@ -3,7 +3,6 @@ package com.ixsalin.iptv.android.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -20,10 +19,8 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
 import io.nn.neun.BaseActivity;
-import io.nn.neun.StabilityInferred;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,10 +29,7 @@ import org.jetbrains.annotations.Nullable;
  * Consent screen: the user can only accept by ticking the checkbox and then pressing agree; back
  * and exit both leave without acceptance.
  */
-@StabilityInferred(parameters = 0)
 public final class PrivacyActivity extends BaseActivity {
-
-    public static final int STABLE_FLAGS = 8;
 
     public TextView txtLegalMsg;
 
@@ -58,52 +52,45 @@ public final class PrivacyActivity extends BaseActivity {
     public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
 
     public static final void onCheckBoxFrameClick(PrivacyActivity privacyActivity, View view) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Forwards taps on the larger frame to the checkbox, so the check-change listener runs
         // just as for a direct tap.
         privacyActivity.getCheckBoxIAgree().performClick();
     }
 
     public static final void onExitClick(PrivacyActivity privacyActivity, View view) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Closes without calling setResult, so the caller gets Android's default RESULT_CANCELED,
         // the same as pressing back.
         privacyActivity.finish();
     }
 
-    public static final void onAgreeCheckedChanged(PrivacyActivity privacyActivity, CompoundButton compoundButton, boolean z) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
-        privacyActivity.getBtnIAgree().setEnabled(z);
+    public static final void onAgreeCheckedChanged(PrivacyActivity privacyActivity, CompoundButton compoundButton, boolean isChecked) {
+        privacyActivity.getBtnIAgree().setEnabled(isChecked);
         // Keeps the button's look tied to the checkbox: full opacity when enabled, dimmed to 0.7
         // when disabled, matching the initial state set in onCreate.
-        privacyActivity.getBtnIAgree().setAlpha(z ? 1.0f : 0.7f);
+        privacyActivity.getBtnIAgree().setAlpha(isChecked ? 1.0f : 0.7f);
     }
 
     public static final void onAgreeClick(PrivacyActivity privacyActivity, View view) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Remember that the user accepted the terms
         MyApplication.getInstance().getPrefManager().setPrivacyAccepted(true);
-        // -1 is RESULT_OK; it is only reachable through the agree button, which stays disabled
-        // until the checkbox is ticked. The flag is saved first, so acceptance is persisted before
+        // RESULT_OK is only reachable through the agree button, which stays disabled until the
+        // checkbox is ticked. The flag is saved first, so acceptance is persisted before
         // the caller sees the result.
-        privacyActivity.setResult(-1, new Intent());
+        privacyActivity.setResult(RESULT_OK, new Intent());
         privacyActivity.finish();
     }
 
     public static final void openPrivacyPolicy(PrivacyActivity privacyActivity, View view) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         try {
             // Any failure to start the ACTION_VIEW intent, such as no app able to handle it, falls
             // through to the toast instead of crashing the screen.
-            privacyActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(privacyActivity.remoteConfig.getWeb_privacy_policy())));
-        } catch (Exception unused) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(privacyActivity, "You don't have any browser to open web page", 0).show();
+            privacyActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyActivity.remoteConfig.getWeb_privacy_policy())));
+        } catch (Exception e) {
+            Toast.makeText(privacyActivity, "You don't have any browser to open web page", Toast.LENGTH_SHORT).show();
         }
     }
 
     public static final void onAgreeMsgFrameClick(PrivacyActivity privacyActivity, View view) {
-        Intrinsics.checkNotNullParameter(privacyActivity, "this$0");
         // Routes frame taps through the message's own click listener, which opens the privacy
         // policy.
         privacyActivity.getTxtIAgreeMsg().performClick();
@@ -111,8 +98,8 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so backing out never counts as acceptance.
-        setResult(0, new Intent());
+        // Backing out never counts as acceptance.
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -120,34 +107,18 @@ public final class PrivacyActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before the findViewById calls, which return null without an inflated layout
-        // and would fail the checks below.
+        // and would fail the setters' null checks.
         setContentView(R.layout.activity_privacy);
-        View findViewById = findViewById(R.id.txtIAgreeMsg);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        setTxtIAgreeMsg((TextView) findViewById);
-        View findViewById2 = findViewById(R.id.btnIAgree);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        setBtnIAgree((TextView) findViewById2);
-        View findViewById3 = findViewById(R.id.btnExit);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        setBtnExit((TextView) findViewById3);
-        View findViewById4 = findViewById(R.id.checkBoxIAgree);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        setCheckBoxIAgree((AppCompatCheckBox) findViewById4);
-        View findViewById5 = findViewById(R.id.txtLegalMsg);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        setTxtLegalMsg((TextView) findViewById5);
-        View findViewById6 = findViewById(R.id.flTxtIAgreeMsg);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        setFlTxtIAgreeMsg((FrameLayout) findViewById6);
-        View findViewById7 = findViewById(R.id.flCheckBoxIAgree);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-        setFlCheckBoxIAgree((FrameLayout) findViewById7);
+        setTxtIAgreeMsg((TextView) findViewById(R.id.txtIAgreeMsg));
+        setBtnIAgree((TextView) findViewById(R.id.btnIAgree));
+        setBtnExit((TextView) findViewById(R.id.btnExit));
+        setCheckBoxIAgree((AppCompatCheckBox) findViewById(R.id.checkBoxIAgree));
+        setTxtLegalMsg((TextView) findViewById(R.id.txtLegalMsg));
+        setFlTxtIAgreeMsg((FrameLayout) findViewById(R.id.flTxtIAgreeMsg));
+        setFlCheckBoxIAgree((FrameLayout) findViewById(R.id.flCheckBoxIAgree));
         // Both anchors point at the same remote-config URL, so "Terms of Service" and "Privacy
         // Policy" open the same page.
-        Spanned fromHtml = HtmlCompat.fromHtml("I agree to the <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Terms of Service</b></a> and <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Privacy Policy</b></a>", 0);
-        Intrinsics.checkNotNullExpressionValue(fromHtml, "fromHtml(...)");
-        getTxtIAgreeMsg().setText(fromHtml);
+        getTxtIAgreeMsg().setText(HtmlCompat.fromHtml("I agree to the <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Terms of Service</b></a> and <a href=" + this.remoteConfig.getWeb_privacy_policy() + "><b>Privacy Policy</b></a>", 0));
         // Links are marked clickable, but taps on this text are handled by the click listener set
         // below, which opens the policy URL.
         getTxtIAgreeMsg().setLinksClickable(true);
@@ -157,13 +128,10 @@ public final class PrivacyActivity extends BaseActivity {
         // The legal message is shown only when the config text is non-empty and UtilMethods allows
         // it; otherwise the view keeps whatever the layout gives it.
         if (!TextUtils.isEmpty(this.remoteConfig.getLegal_msg()) && UtilMethods.isLegalMsgAllowed(this)) {
-            TextView txtLegalMsg = getTxtLegalMsg();
-            String legal_msg = this.remoteConfig.getLegal_msg();
-            Intrinsics.checkNotNullExpressionValue(legal_msg, "getLegal_msg(...)");
-            txtLegalMsg.setText(HtmlCompat.fromHtml(StringsKt.replace(StringsKt.replace(legal_msg, "<h3>", "<h3>", false), "</br>", "</br>", false), 0));
+            getTxtLegalMsg().setText(HtmlCompat.fromHtml(this.remoteConfig.getLegal_msg(), 0));
         }
         getTxtIAgreeMsg().setOnClickListener(view -> PrivacyActivity.openPrivacyPolicy(this, view));
-        getCheckBoxIAgree().setOnCheckedChangeListener((compoundButton, z) -> PrivacyActivity.onAgreeCheckedChanged(this, compoundButton, z));
+        getCheckBoxIAgree().setOnCheckedChangeListener((compoundButton, isChecked) -> PrivacyActivity.onAgreeCheckedChanged(this, compoundButton, isChecked));
         getBtnIAgree().setOnClickListener(view -> PrivacyActivity.onAgreeClick(this, view));
         getFlCheckBoxIAgree().setOnClickListener(view -> PrivacyActivity.onCheckBoxFrameClick(this, view));
         getFlTxtIAgreeMsg().setOnClickListener(view -> PrivacyActivity.onAgreeMsgFrameClick(this, view));
