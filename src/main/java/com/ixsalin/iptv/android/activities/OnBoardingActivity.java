@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,14 +14,11 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.rsk.online.player.R;
 
-import io.nn.neun.StabilityInferred;
 import io.nn.neun.StatusBarHelper;
 
 import org.jetbrains.annotations.Nullable;
 
-@StabilityInferred(parameters = 0)
 public final class OnBoardingActivity extends FragmentActivity {
-    public static final int $stable = 8;
     public int sdkVersion;
     public boolean startupDeviceSelect;
 
@@ -31,13 +29,12 @@ public final class OnBoardingActivity extends FragmentActivity {
     }
 
     /**
-     * i is the flag set to restore and i2 is the new visibility. Bit 4 is
-     * SYSTEM_UI_FLAG_FULLSCREEN.
+     * Sets flags on the view again when the new visibility leaves full screen.
      */
-    public static final void onCreate$lambda$1$lambda$0(View view, int i, int i2) {
+    public static final void reapplyImmersiveFlags(View view, int flags, int visibility) {
         // re-apply the immersive flags once the system bars become visible again
-        if ((i2 & 4) == 0) {
-            view.setSystemUiVisibility(i);
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            view.setSystemUiVisibility(flags);
         }
     }
 
@@ -51,20 +48,19 @@ public final class OnBoardingActivity extends FragmentActivity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        final int i = Build.VERSION.SDK_INT;
         // translucent status bar
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper.applyTranslucentStatus(this);
         // This is kept so onWindowFocusChanged can skip API levels below 19, where the immersive
         // flags do not exist.
-        this.sdkVersion = i;
+        this.sdkVersion = Build.VERSION.SDK_INT;
         // immersive sticky full screen, navigation and status bars hidden
         getWindow().getDecorView().setSystemUiVisibility(5894);
         final View decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public final void onSystemUiVisibilityChange(int i2) {
-                OnBoardingActivity.onCreate$lambda$1$lambda$0(decorView, 5894, i2);
+            public final void onSystemUiVisibilityChange(int visibility) {
+                OnBoardingActivity.reapplyImmersiveFlags(decorView, 5894, visibility);
             }
         });
         setContentView(R.layout.activity_on_boarding);
@@ -79,10 +75,10 @@ public final class OnBoardingActivity extends FragmentActivity {
 
     @Override
     @SuppressLint({"NewApi"})
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Losing focus is ignored. Regaining it sets the immersive flags again.
-        if (this.sdkVersion < 19 || !z) {
+        if (this.sdkVersion < Build.VERSION_CODES.KITKAT || !hasFocus) {
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(5894);
