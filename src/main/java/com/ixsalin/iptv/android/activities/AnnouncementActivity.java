@@ -20,18 +20,13 @@ import com.rsk.online.player.R;
 import io.nn.neun.AnnouncementAdapter;
 import io.nn.neun.BaseActivity;
 import io.nn.neun.DateFormatter;
-import kotlin.jvm.internal.SourceDebugExtension;
-import io.nn.neun.StabilityInferred;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
 
-@SourceDebugExtension("SMAP\nAnnouncementActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AnnouncementActivity.kt\ncom/ixsalin/iptv/android/activities/AnnouncementActivity\n+ 2 View.kt\nandroidx/core/view/ViewKt\n*L\n1#1,107:1\n257#2,2:108\n257#2,2:110\n257#2,2:112\n257#2,2:114\n257#2,2:116\n*S KotlinDebug\n*F\n+ 1 AnnouncementActivity.kt\ncom/ixsalin/iptv/android/activities/AnnouncementActivity\n*L\n42#1:108,2\n43#1:110,2\n71#1:112,2\n72#1:114,2\n85#1:116,2\n*E\n")
-@StabilityInferred(parameters = 0)
 public final class AnnouncementActivity extends BaseActivity {
-    public static final int $stable = 8;
 
     @Nullable
     public ConnectionInfoModel connectionInfoModel;
@@ -60,12 +55,12 @@ public final class AnnouncementActivity extends BaseActivity {
             activity.announcementGrid.setNumColumns(1);
             activity.announcementGrid.setLoop(false);
         } else {
-            activity.announcementGrid.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+            activity.announcementGrid.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         }
         activity.announcementGrid.setAdapter(activity.adapter);
         OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
             @Override
-            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int i, int i2) {
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 // A null holder means nothing is selected, and is stored as -1.
                 int layoutPosition = viewHolder != null ? viewHolder.getLayoutPosition() : -1;
                 setSelectedPosition(activity, layoutPosition);
@@ -89,15 +84,14 @@ public final class AnnouncementActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, @NotNull KeyEvent keyEvent) {
-        // Only key-down events (action 0) are handled; key-up events fall through and return
+    public boolean onKeyDown(int keyCode, @NotNull KeyEvent keyEvent) {
+        // Only key-down events are handled; key-up events fall through and return
         // false.
-        if (keyEvent.getAction() == 0) {
-            // Key code 4 is BACK.
-            if (i == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
                 return true;
-            } else if (i == 19 && getCurrentFocus() != null) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && getCurrentFocus() != null) {
                 View currentFocus = getCurrentFocus();
                 // moving up from the first row gives focus back to the header
                 if (currentFocus.getId() == R.id.parent_app_list && this.selectedPosition < 1) {
@@ -115,28 +109,27 @@ public final class AnnouncementActivity extends BaseActivity {
         this.connectionInfoModel = connectionInfoModel;
     }
 
-    public static final void setSelectedPosition(AnnouncementActivity activity, int i) {
-        activity.selectedPosition = i;
+    public static final void setSelectedPosition(AnnouncementActivity activity, int position) {
+        activity.selectedPosition = position;
     }
 
     /**
      * The grid is shown and the "no data" text hidden only when at least one announcement exists.
-     * A null config or a null or empty list shows the text instead. Visibility 8 is GONE and 0 is
-     * VISIBLE.
+     * A null config or a null or empty list shows the text instead.
      */
     public final void updateEmptyState() {
         final AnnouncementActivity announcementActivity = this;
         if (this.remoteConfig != null) {
             Collection<AppAnnouncementModel> app_announcement = this.remoteConfig.getApp_announcement();
             if (!(app_announcement == null || app_announcement.isEmpty())) {
-                this.noDataText.setVisibility(8);
-                this.announcementGrid.setVisibility(0);
+                this.noDataText.setVisibility(View.GONE);
+                this.announcementGrid.setVisibility(View.VISIBLE);
                 this.announcementGrid.post(() -> setupAnnouncementGrid(announcementActivity));
                 return;
             }
         }
-        this.noDataText.setVisibility(0);
-        this.announcementGrid.setVisibility(8);
+        this.noDataText.setVisibility(View.VISIBLE);
+        this.announcementGrid.setVisibility(View.GONE);
     }
 
     @Nullable
@@ -146,15 +139,11 @@ public final class AnnouncementActivity extends BaseActivity {
 
     public final void bindViews() {
         this.connectionInfoModel = (ConnectionInfoModel) getIntent().getParcelableExtra("connectionInfoModel");
-        View findViewById = findViewById(R.id.vgAnnouncement);
-        this.announcementGrid = (LiveVerticalGridView) findViewById;
-        View findViewById2 = findViewById(R.id.pageHeader);
-        this.pageHeader = (PageHeaderView) findViewById2;
-        View findViewById3 = findViewById(R.id.text_no_data_found);
-        this.noDataText = (TextView) findViewById3;
+        this.announcementGrid = (LiveVerticalGridView) findViewById(R.id.vgAnnouncement);
+        this.pageHeader = (PageHeaderView) findViewById(R.id.pageHeader);
+        this.noDataText = (TextView) findViewById(R.id.text_no_data_found);
         this.pageHeader.titleText.setText(getString(R.string.app_announcement));
         this.pageHeader.header_subtitle.setText("");
-        View view = this.pageHeader.searchLayout;
-        view.setVisibility(8);
+        this.pageHeader.searchLayout.setVisibility(View.GONE);
     }
 }
