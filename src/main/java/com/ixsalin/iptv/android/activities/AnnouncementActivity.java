@@ -58,15 +58,14 @@ public final class AnnouncementActivity extends BaseActivity {
             activity.announcementGrid.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         }
         activity.announcementGrid.setAdapter(activity.adapter);
-        OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
+        activity.announcementGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 // A null holder means nothing is selected, and is stored as -1.
                 int layoutPosition = viewHolder != null ? viewHolder.getLayoutPosition() : -1;
                 setSelectedPosition(activity, layoutPosition);
             }
-        };
-        activity.announcementGrid.setOnChildViewHolderSelectedListener(onChildViewHolderSelectedListener);
+        });
     }
 
     @Override
@@ -118,13 +117,12 @@ public final class AnnouncementActivity extends BaseActivity {
      * A null config or a null or empty list shows the text instead.
      */
     public final void updateEmptyState() {
-        final AnnouncementActivity announcementActivity = this;
         if (this.remoteConfig != null) {
             Collection<AppAnnouncementModel> app_announcement = this.remoteConfig.getApp_announcement();
             if (!(app_announcement == null || app_announcement.isEmpty())) {
                 this.noDataText.setVisibility(View.GONE);
                 this.announcementGrid.setVisibility(View.VISIBLE);
-                this.announcementGrid.post(() -> setupAnnouncementGrid(announcementActivity));
+                this.announcementGrid.post(() -> setupAnnouncementGrid(this));
                 return;
             }
         }

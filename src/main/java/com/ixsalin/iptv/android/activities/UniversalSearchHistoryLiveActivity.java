@@ -388,7 +388,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
     }
 
-    public final void buildTabs(ViewPager viewPager, ArrayList<BaseModel> liveChannelList, ArrayList<VodModel> vodList, ArrayList<SeriesModel> seriesList, ArrayList<BaseModel> UnknownList, ArrayList<BaseModel> liveChannelList247) {
+    public final void buildTabs(ViewPager viewPager, ArrayList<BaseModel> liveChannelList, ArrayList<VodModel> vodList, ArrayList<SeriesModel> seriesList, ArrayList<BaseModel> unknownList, ArrayList<BaseModel> liveChannelList247) {
         //Clearing previous tab titles
         if (tabTitles != null) {
             tabTitles.clear();
