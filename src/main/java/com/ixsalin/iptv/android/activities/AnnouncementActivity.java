@@ -84,8 +84,7 @@ public final class AnnouncementActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent keyEvent) {
-        // Only key-down events are handled; key-up events fall through and return
-        // false.
+        // Only key-down events are handled; key-up events fall through and return false.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();

@@ -61,8 +61,7 @@ public final class MassiveSDKActivity extends BaseActivity {
         // The consent text takes the license link and then the privacy-policy link as its two
         // format arguments.
         String consentHtml = getString(R.string.consent_text, licenseHref, privacyPolicyHref);
-        // API 24 and later take a flags argument. Older versions
-        // use the one-argument form.
+        // API 24 and later take a flags argument; older versions use the one-argument form.
         Spanned fromHtml = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(consentHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(consentHtml);
         // Without this, the links in the HTML text do not respond to taps.
         consentText.setMovementMethod(LinkMovementMethod.getInstance());
