@@ -1231,7 +1231,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @SuppressLint("StaticFieldLeak")
         public HttpCall buildRequest() {
             HttpCall httpCall = new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -1289,7 +1289,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @SuppressLint("StaticFieldLeak")
         public HttpCall buildRequest() {
             HttpCall httpCall = new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())

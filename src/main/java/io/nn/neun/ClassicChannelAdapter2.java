@@ -904,7 +904,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -961,7 +961,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())

@@ -762,7 +762,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         public HttpCall buildRequest() {
 
             HttpCall request = null;
-            HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL);
+            HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().contentType(HttpRequest.FORM_CONTENT_TYPE);
             request = httpRequestBuilder
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
@@ -822,7 +822,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         public HttpCall buildRequest() {
 
             HttpCall request = null;
-            HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL);
+            HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder().contentType(HttpRequest.FORM_CONTENT_TYPE);
             request = httpRequestBuilder
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())

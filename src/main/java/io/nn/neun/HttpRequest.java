@@ -9,15 +9,15 @@ import okhttp3.MediaType;
 public class HttpRequest {
 
     /** Content type of the url-encoded form the cloud and portal endpoints take. */
-    public static final String BASE_URL = "application/x-www-form-urlencoded";
+    public static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded";
 
     public static class HttpRequestBuilder {
 
         private final FormBody.Builder form = new FormBody.Builder();
-        private MediaType contentType = MediaType.get(BASE_URL);
+        private MediaType contentType = MediaType.get(FORM_CONTENT_TYPE);
 
         /** Sets the content type the form is sent as; the fields stay url-encoded. */
-        public HttpRequestBuilder url(String type) {
+        public HttpRequestBuilder contentType(String type) {
             contentType = MediaType.get(type);
             return this;
         }

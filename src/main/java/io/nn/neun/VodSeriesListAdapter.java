@@ -152,7 +152,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @SuppressLint("StaticFieldLeak")
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -537,7 +537,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, finalPlayer, null, false);
+                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).connectionInfoModel, item, finalPlayer, null, false);
                                 }
 
                                 @Override
@@ -546,7 +546,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, player_package, null, false);
+                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).connectionInfoModel, item, player_package, null, false);
                         }
                     }
 
@@ -564,7 +564,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context,DashBoardActivity.containerId, item, finalPlayer, null, false);
+                                    DateFormatter.openPlayer(context,DashBoardActivity.connectionInfoModel, item, finalPlayer, null, false);
                                 }
 
                                 @Override
@@ -573,7 +573,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context,DashBoardActivity.containerId, item, player_package, null, false);
+                            DateFormatter.openPlayer(context,DashBoardActivity.connectionInfoModel, item, player_package, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isLocked = false;
@@ -607,19 +607,19 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else if (selectedOption.equals(context.getString(R.string.ongpressed_popup_movie_info)) || selectedOption.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.show(context, ((MovieSeriesActivity) context).parentView, displayList, position, player_package);
+                        fragment.show(context, ((MovieSeriesActivity) context).connectionInfoModel, displayList, position, player_package);
                     } else if (context instanceof DashBoardActivity) {
                         if (((DashBoardActivity)context).currentFragment instanceof DashboardFifteenFragment){
                             DashboardFifteenFragment fragment = new DashboardFifteenFragment();
-                            fragment.show(context, DashBoardActivity.containerId, displayList, position, player_package);
+                            fragment.show(context, DashBoardActivity.connectionInfoModel, displayList, position, player_package);
                         }
                         else if (((DashBoardActivity)context).currentFragment instanceof DashboardFourteenFragment){
                             DashboardFourteenFragment fragment = new DashboardFourteenFragment();
-                            fragment.show(context, DashBoardActivity.containerId, displayList, position, player_package);
+                            fragment.show(context, DashBoardActivity.connectionInfoModel, displayList, position, player_package);
                         }
                         else if (((DashBoardActivity)context).currentFragment instanceof DashboardSixTeenFragment){
                             DashboardSixTeenFragment fragment = new DashboardSixTeenFragment();
-                            fragment.show(context, DashBoardActivity.containerId, displayList, position, player_package);
+                            fragment.show(context, DashBoardActivity.connectionInfoModel, displayList, position, player_package);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
@@ -637,7 +637,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
+                                    DateFormatter.openPlayer(context,((MovieSeriesActivity) context).connectionInfoModel, item, selectedOption, null, false);
                                 }
 
                                 @Override
@@ -646,7 +646,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).parentView, item, selectedOption, null, false);
+                            DateFormatter.openPlayer(context,((MovieSeriesActivity) context).connectionInfoModel, item, selectedOption, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
@@ -667,7 +667,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castMedia(context,((MovieSeriesActivity) context).parentView, item);
+                        DateFormatter.castMedia(context,((MovieSeriesActivity) context).connectionInfoModel, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.castMedia(context,((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }

@@ -481,11 +481,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, playerPackageName, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, playerPackageName, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, playerPackageName, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, playerPackageName, null, false);
                         }
                     }
 
@@ -506,11 +506,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context, ((DashBoardActivity) context).containerId, item, playerPackageName, null, false);
+                                    DateFormatter.openPlayer(context, ((DashBoardActivity) context).connectionInfoModel, item, playerPackageName, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context, ((DashBoardActivity) context).containerId, item, playerPackageName, null, false);
+                            DateFormatter.openPlayer(context, ((DashBoardActivity) context).connectionInfoModel, item, playerPackageName, null, false);
                         }
                     }
 
@@ -544,7 +544,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         action.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         new MovieSeriesListFragment().show(context,
-                                ((MovieSeriesActivity) context).parentView, items, position, playerPackageName);
+                                ((MovieSeriesActivity) context).connectionInfoModel, items, position, playerPackageName);
                     }
 
                     // Under DashBoardActivity the detail is shown only when the current fragment
@@ -555,10 +555,10 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     {
                         DashboardFifteenFragment movieSeriesListFragment=new DashboardFifteenFragment();
                         movieSeriesListFragment.show(context,
-                                ((DashBoardActivity) context).containerId, items, position, playerPackageName);
+                                ((DashBoardActivity) context).connectionInfoModel, items, position, playerPackageName);
                     } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
                         DashboardFourteenFragment movieSeriesListFragment = new DashboardFourteenFragment();
-                        movieSeriesListFragment.show(context, ((DashBoardActivity) context).containerId, items, position, playerPackageName);
+                        movieSeriesListFragment.show(context, ((DashBoardActivity) context).connectionInfoModel, items, position, playerPackageName);
                     }
                 }
 
@@ -584,11 +584,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, action, null, false);
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, action, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, action, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
@@ -609,7 +609,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 } else if (action.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, item);
+                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
@@ -1023,7 +1023,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())

@@ -85,7 +85,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
         public HttpCall buildRequest() {
             // Sends the favourite change for the item last stored by favouriteTask, using the
             // current connection's details.
-            return new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL).
+            return new HttpRequest.HttpRequestBuilder().contentType(HttpRequest.FORM_CONTENT_TYPE).
                     addParam("fbname", remoteConfig.getAbout_name()).
                     addParam("friendlyname", connectionInfo.getFriendly_name()).
                     addParam("url", connectionInfo.getDomain_url()).
@@ -571,7 +571,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             // string would both take the first matching branch.
             if (menuItem.equals(context.getString(R.string.longpressed_popup_play))) {
                 if (context instanceof MovieSeriesActivity) {
-                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, playerPackage, null, false);
+                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, playerPackage, null, false);
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, playerPackage, null, false);
 
@@ -583,7 +583,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             } else if (menuItem.equals(context.getString(R.string.ongpressed_popup_movie_info)) || menuItem.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                 if (context instanceof MovieSeriesActivity) {
 
-                    new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).parentView, mList, position, playerPackage);
+                    new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).connectionInfoModel, mList, position, playerPackage);
 
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, mList, position, playerPackage);
@@ -596,7 +596,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
             } else if (menuItem.equals(MenuConstants.MENU_PLAYER_ONE) || menuItem.contains(".")) {
 
                 if (context instanceof MovieSeriesActivity) {
-                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, item, menuItem, null, false);
+                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, item, menuItem, null, false);
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     DateFormatter.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, menuItem, null, false);
 
@@ -604,7 +604,7 @@ public class VodSeriesListAdapter3 extends ListAdapter<VodModel, VodSeriesListAd
 
             } else if (menuItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                 if (context instanceof MovieSeriesActivity) {
-                    DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, item);
+                    DateFormatter.castMedia(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
 

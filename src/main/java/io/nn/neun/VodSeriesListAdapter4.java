@@ -354,7 +354,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             // stream_id always carries the "favorite_" prefix. series_id gets the prefix only when
             // a series id is set, and otherwise is sent empty. reqtype is "add" or "del", taken
             // from the add flag that matches isVod.
-            return new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL)
+            return new HttpRequest.HttpRequestBuilder().contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name()).
                             addParam("friendlyname", connectionInfo.getFriendly_name()).
                             addParam("url", connectionInfo.getDomain_url())
@@ -498,7 +498,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (optionName.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, pPackageName, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, pPackageName, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
 
                         // The parental lock check runs only when the context is
@@ -537,7 +537,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (context instanceof MovieSeriesActivity) {
                         // A new fragment instance is used only to call show. It receives
                         // the whole item list and the tapped position.
-                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).parentView, items, position, pPackageName);
+                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, pPackageName);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, pPackageName);
                     }
@@ -549,7 +549,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     // entries with a dot are external player package names; on the search screen a
                     // locked movie asks for confirmation as the play entry does
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, optionName, null, false);
+                        DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, optionName, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         if (model instanceof VodModel && ((VodModel) model).isParental_control()) {
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
@@ -569,7 +569,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 } else if (optionName.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, model);
+                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
                     }

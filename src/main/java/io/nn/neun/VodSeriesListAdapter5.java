@@ -414,7 +414,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, defaultPackage, null, false);
                                 }
 
                                 @Override
@@ -423,7 +423,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, defaultPackage, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, defaultPackage, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean is_adult = false;
@@ -454,7 +454,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (item.equals(context.getString(R.string.ongpressed_popup_movie_info)) || item.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment mseriesFragment = new MovieSeriesListFragment();
-                        mseriesFragment.show(context, ((MovieSeriesActivity) context).parentView, models, position, defaultPackage);
+                        mseriesFragment.show(context, ((MovieSeriesActivity) context).connectionInfoModel, models, position, defaultPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment mseriesFragment = new MovieSeriesListFragment();
                         mseriesFragment.show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, models, position, defaultPackage);
@@ -471,7 +471,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             DialogUtils.showConfirm(context, new DialogActions.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                                    DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, item, null, false);
                                 }
 
                                 @Override
@@ -480,7 +480,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             });
                         } else {
-                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).parentView, model, item, null, false);
+                            DateFormatter.openPlayer(context, ((MovieSeriesActivity) context).connectionInfoModel, model, item, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         if (model instanceof VodModel && ((VodModel) model).isParental_control()) {
@@ -502,7 +502,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (item.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).parentView, model);
+                        DateFormatter.castMedia(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         DateFormatter.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
                     }
@@ -749,7 +749,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())

@@ -90,7 +90,7 @@ public class ApiRequestTaskTest {
 
             @Override
             public HttpCall buildRequest() {
-                return new HttpRequest.HttpRequestBuilder().url(HttpRequest.BASE_URL)
+                return new HttpRequest.HttpRequestBuilder().contentType(HttpRequest.FORM_CONTENT_TYPE)
                         .addParam("user", "a b").addParam("pass", null).build();
             }
 

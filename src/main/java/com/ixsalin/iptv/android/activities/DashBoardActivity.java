@@ -14,7 +14,7 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 public class DashBoardActivity extends AppCompatActivity {
 
     /** The connection the dashboard shows (extra "connectionInfoModel"); its movies and series play from it. */
-    public static ConnectionInfoModel containerId;
+    public static ConnectionInfoModel connectionInfoModel;
 
     /** The dashboard layout (fragment) on screen. */
     public Fragment currentFragment;
@@ -22,7 +22,7 @@ public class DashBoardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        containerId = getIntent().getParcelableExtra("connectionInfoModel");
+        connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
     }
 
     /** Whether recordings go to a USB (OTG) drive chosen in the settings. */

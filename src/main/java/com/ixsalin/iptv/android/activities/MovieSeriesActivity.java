@@ -13,7 +13,7 @@ import io.nn.neun.BaseActivity;
 public class MovieSeriesActivity extends BaseActivity {
 
     /** The connection whose movies and series are shown and played. */
-    public ConnectionInfoModel parentView;
+    public ConnectionInfoModel connectionInfoModel;
 
     /** The parental PIN; while one is set, locked items ask for it before they play. */
     public String parentalPassword;
@@ -21,7 +21,7 @@ public class MovieSeriesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parentView = getIntent().getParcelableExtra("connectionInfoModel");
+        connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
         parentalPassword = MyApplication.getInstance().getPrefManager().getParentalPassword();
     }
 }

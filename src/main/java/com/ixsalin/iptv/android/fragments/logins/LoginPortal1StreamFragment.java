@@ -560,7 +560,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("username", username)
                     .addParam("password", password)
                     .build();
@@ -621,7 +621,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         @Override
         public HttpCall buildRequest() {
             return new HttpRequest.HttpRequestBuilder()
-                    .url(HttpRequest.BASE_URL)
+                    .contentType(HttpRequest.FORM_CONTENT_TYPE)
                     .addParam("userid", onlineUser.getUserId())
                     .addParam("url", serverUrl)
                     .addParam("name", friendlyName)
