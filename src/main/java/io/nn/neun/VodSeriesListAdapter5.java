@@ -122,7 +122,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             final VodViewHolder vodViewHolder = (VodViewHolder)holder;
             String title_name = "", genre = "", poster_path = ""; boolean isFavourite = false, isLock = false;
             if (model instanceof VodModel) {
-                VodViewHolder.getBottomView(vodViewHolder).setVisibility(View.GONE);
+                vodViewHolder.bottomView.setVisibility(View.GONE);
                 VodModel vodModel = (VodModel) model;
 
                 title_name = vodModel.getName();
@@ -131,7 +131,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 isFavourite = vodModel.isFavourite();
                 isLock = vodModel.isParental_control();
             } else if (model instanceof SeriesModel) {
-                VodViewHolder.getBottomView(vodViewHolder).setVisibility(View.GONE);
+                vodViewHolder.bottomView.setVisibility(View.GONE);
                 SeriesModel series = (SeriesModel) model;
 
                 title_name = series.getName();
@@ -139,40 +139,40 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 poster_path = series.getStream_icon();
                 isFavourite = series.isFavourite();
                 isLock = series.isParental_control();
-                VodViewHolder.getPosterImage(vodViewHolder).setScaleType(ImageView.ScaleType.FIT_XY);
+                vodViewHolder.posterImage.setScaleType(ImageView.ScaleType.FIT_XY);
             } else if (model instanceof SeriesInfoModel.Episodes) {
 
-                VodViewHolder.getBottomView(vodViewHolder).setVisibility(View.VISIBLE);
+                vodViewHolder.bottomView.setVisibility(View.VISIBLE);
                 SeriesInfoModel.Episodes episodes = (SeriesInfoModel.Episodes) model;
                 title_name = episodes.getTitle();
 
                 genre = "Season " + episodes.getSeason();
                 poster_path = episodes.getMovie_image();
-                VodViewHolder.getPosterImage(vodViewHolder).setScaleType(ImageView.ScaleType.CENTER_CROP);
-                VodViewHolder.getWatchedLayout(vodViewHolder).setVisibility(episodes.isWatched()?View.VISIBLE:View.GONE);
+                vodViewHolder.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                vodViewHolder.watchedLayout.setVisibility(episodes.isWatched()?View.VISIBLE:View.GONE);
             }
 
             vodViewHolder.titleText.setText(title_name);
             vodViewHolder.descriptionText.setText(genre);
 
             if (isFavourite){
-                VodViewHolder.getFavouriteIcon(vodViewHolder).setVisibility(View.VISIBLE);
+                vodViewHolder.favouriteIcon.setVisibility(View.VISIBLE);
             } else {
-                VodViewHolder.getFavouriteIcon(vodViewHolder).setVisibility(View.GONE);
+                vodViewHolder.favouriteIcon.setVisibility(View.GONE);
             }
 
             if (isLock){
-                VodViewHolder.getLockIcon(vodViewHolder).setVisibility(View.VISIBLE);
+                vodViewHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                VodViewHolder.getLockIcon(vodViewHolder).setVisibility(View.GONE);
+                vodViewHolder.lockIcon.setVisibility(View.GONE);
             }
-            VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(null);
+            vodViewHolder.posterImage.setImageDrawable(null);
             Drawable placeholder=null;
 
             if(((model instanceof SeriesInfoModel.Episodes) || (model instanceof SeriesInfoModel.Seasons))){
                 if (poster_path != null && poster_path.isEmpty()) {
                     placeholder = ContextCompat.getDrawable(context, R.drawable.cover_vod);
-                    VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(placeholder);
+                    vodViewHolder.posterImage.setImageDrawable(placeholder);
                 } else {
                     if(poster_path==null ){
                         if(MovieSeriesDetailFragment.posterUrl!=null && !MovieSeriesDetailFragment.posterUrl.isEmpty())
@@ -185,14 +185,14 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     .error(R.drawable.cover_vod)
                                     .fallback(R.drawable.cover_vod)
-                                    .into(VodViewHolder.getPosterImage(vodViewHolder));
+                                    .into(vodViewHolder.posterImage);
                         }
                         else {
                             ImageLoader.getInstance()
                                     .placeholder(R.drawable.cover_vod)
                                     .error(R.drawable.cover_vod)
                                     .fallback(R.drawable.cover_vod)
-                                    .into(VodViewHolder.getPosterImage(vodViewHolder));
+                                    .into(vodViewHolder.posterImage);
                         }
                     } else {
                         ImageLoader.getInstance()
@@ -203,22 +203,22 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                             .error(R.drawable.cover_vod)
                             .fallback(R.drawable.cover_vod)
-                            .into(VodViewHolder.getPosterImage(vodViewHolder));
+                            .into(vodViewHolder.posterImage);
                     }
 
-                    VodViewHolder.getPosterImage(vodViewHolder).setAlpha(0.8f);
+                    vodViewHolder.posterImage.setAlpha(0.8f);
                 }
             }else {
                 if(poster_path!=null && poster_path.isEmpty()) {
                     placeholder = ContextCompat.getDrawable(context, R.drawable.cover_vod);
-                    VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(placeholder);
+                    vodViewHolder.posterImage.setImageDrawable(placeholder);
                 }else {
                     if(poster_path==null ){
                         ImageLoader.getInstance()
                                 .placeholder(R.drawable.cover_vod)
                                 .error(R.drawable.cover_vod)
                                 .fallback(R.drawable.cover_vod)
-                                .into(VodViewHolder.getPosterImage(vodViewHolder));
+                                .into(vodViewHolder.posterImage);
                     } else {
                         ImageLoader.getInstance()
                             .load(poster_path)
@@ -228,7 +228,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                             .error(R.drawable.cover_vod)
                             .fallback(R.drawable.cover_vod)
-                            .into(VodViewHolder.getPosterImage(vodViewHolder));
+                            .into(vodViewHolder.posterImage);
                     }
                 }
 
@@ -275,7 +275,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             if(placeholder!=null && !(model instanceof SeriesInfoModel.Episodes) && !(model instanceof SeriesInfoModel.Seasons)){
-                VodViewHolder.getPosterImage(vodViewHolder).setImageDrawable(placeholder);
+                vodViewHolder.posterImage.setImageDrawable(placeholder);
             }
 
         }
@@ -676,9 +676,9 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 if (action.equalsIgnoreCase("add")) {
-                    VodViewHolder.getFavouriteIcon(holder).setVisibility(View.VISIBLE);
+                    holder.favouriteIcon.setVisibility(View.VISIBLE);
                 } else {
-                    VodViewHolder.getFavouriteIcon(holder).setVisibility(View.GONE);
+                    holder.favouriteIcon.setVisibility(View.GONE);
                 }
                 if (itemListener != null && !action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "onPostExecute: lis not null ");
@@ -844,26 +844,6 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             DateFormatter.init(context);
             setIsRecyclable(false);
 
-        }
-
-        public static ImageView getPosterImage(VodViewHolder vodViewHolder) {
-            return vodViewHolder.posterImage;
-        }
-
-        public static ImageView getFavouriteIcon(VodViewHolder vodViewHolder) {
-            return vodViewHolder.favouriteIcon;
-        }
-
-        public static ImageView getLockIcon(VodViewHolder vodViewHolder) {
-            return vodViewHolder.lockIcon;
-        }
-
-        public static FrameLayout getWatchedLayout(VodViewHolder vodViewHolder) {
-            return vodViewHolder.watchedLayout;
-        }
-
-        public static View getBottomView(VodViewHolder vodViewHolder) {
-            return vodViewHolder.bottomView;
         }
     }
 }
